@@ -14,7 +14,7 @@ public class DareQues {
     /**
      * Index q holds dques(q+1), so dques1 is at 0 and dques153 at 152.
      */
-    String[] mQestions;
+    String[] questions;
 
     /**
      * Picks the question once, here; every getQues call on this instance returns that same string,
@@ -25,7 +25,7 @@ public class DareQues {
         mContext = context;
         // Adding a dare means adding its resource here too; the random range follows the array
         // length, so nothing else needs changing.
-        mQestions = new String[]{mContext.getString(R.string.dques1), mContext.getString(R.string.dques2), mContext.getString(R.string.dques3), mContext.getString(R.string.dques4), mContext.getString(R.string.dques5), mContext.getString(R.string.dques6),
+        questions = new String[]{mContext.getString(R.string.dques1), mContext.getString(R.string.dques2), mContext.getString(R.string.dques3), mContext.getString(R.string.dques4), mContext.getString(R.string.dques5), mContext.getString(R.string.dques6),
                 mContext.getString(R.string.dques7), mContext.getString(R.string.dques8), mContext.getString(R.string.dques9), mContext.getString(R.string.dques10), mContext.getString(R.string.dques11),
                 mContext.getString(R.string.dques12), mContext.getString(R.string.dques13), mContext.getString(R.string.dques14), mContext.getString(R.string.dques15), mContext.getString(R.string.dques16),
                 mContext.getString(R.string.dques17), mContext.getString(R.string.dques18), mContext.getString(R.string.dques19), mContext.getString(R.string.dques20), mContext.getString(R.string.dques21),
@@ -61,10 +61,10 @@ public class DareQues {
         // nextInt(length) yields 0 to length - 1, so with 153 entries q runs 0 to 152, and every
         // entry has the same chance. An empty array would make nextInt throw
         // IllegalArgumentException, since its bound must be positive.
-        int q = rd.nextInt(mQestions.length);
+        int q = rd.nextInt(questions.length);
         // Overwrites the initial null, so after construction mQuestion always holds an array
         // element.
-        mQuestion = mQestions[q];
+        mQuestion = questions[q];
     }
 
     /**

@@ -286,7 +286,7 @@ class CrashlyticsProtobufWriter {
     private static void writeException(CodedOutputStream codedOutputStream,
                                        ExceptionInfo exceptionInfo, int indexFromEnd, int maxChainedExceptions, int arrayIndex) throws Exception {
         codedOutputStream.g(arrayIndex, 2);
-        codedOutputStream.k(sizeException(exceptionInfo, 1, maxChainedExceptions));
+        codedOutputStream.k(sizeException(exceptionInfo, indexFromEnd, maxChainedExceptions));
 
         // Every exception, root or cause, writes its class name. The message is written only when
         // non-null.

@@ -1,0 +1,6 @@
+package com.norbelor.lib;
+
+public enum BannerPosition {
+    TOP,
+    BOTTOM
+}

@@ -1,0 +1,8 @@
+package com.norbelor.lib;
+
+public interface InterstitialCallback {
+
+    void onAdClosed();
+
+    void onError();
+}
