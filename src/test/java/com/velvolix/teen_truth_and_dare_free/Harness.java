@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.view.View;
 
 import com.gardavan.InitLib;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
 import com.norbelor.lib.NorbeLor;
@@ -46,6 +48,7 @@ public abstract class Harness {
         }
         GameServicesConst.SERVICES_IS_REJECTED = false;
         GoogleApiClient.setNextConnectionResult(null);
+        GooglePlayServicesUtil.setAvailability(ConnectionResult.SUCCESS);
         Games.Achievements.reset();
         app = RuntimeEnvironment.getApplication();
         app.onCreate();

@@ -15,8 +15,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.crashlytics.android.Crashlytics;
+import com.gardavan.InitLib;
 import com.google.android.gms.analytics.Tracker;
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.norbelor.lib.banner.BannerView;
 
@@ -56,6 +58,11 @@ public class MenuScreenTest extends Harness {
         }
         assertTrue(crashlyticsStarted);
         assertTrue(storedPlayers().isEmpty());
+
+        long reported = app.getSharedPreferences("gardavan", 0).getLong("conversion_reported_at", 0);
+        assertTrue(reported > 0);
+        InitLib.getInstance(app).reportConversion();
+        assertEquals(reported, app.getSharedPreferences("gardavan", 0).getLong("conversion_reported_at", 0));
     }
 
     @Test
@@ -117,6 +124,16 @@ public class MenuScreenTest extends Harness {
         GoogleApiClient.setNextConnectionResult(null);
         MenuScreen next = launch(MenuScreen.class, null);
         next.gallery.performItemClick(null, 2, 2);
+        assertEquals("Not available yet", latestToast());
+    }
+
+    @Test
+    public void withoutPlayServicesAnErrorDialogShowsAndAchievementsStayOff() {
+        GooglePlayServicesUtil.setAvailability(1);
+        MenuScreen menu = launch(MenuScreen.class, null);
+
+        assertTrue(latestDialog().isShowing());
+        choose(menu, 2);
         assertEquals("Not available yet", latestToast());
     }
 
