@@ -52,6 +52,10 @@ class AdManager {
      * -1 means no delay has arrived by broadcast, so the config delay is used.
      */
     private long minDelay = -1L;
+    /**
+     * Activities created and not yet destroyed; the receiver stays registered while any is alive.
+     */
+    private int liveActivities;
 
     AdManager(List<String> bannerUnitsInternalIds, List<String> interstitialUnitsInternalIds,
               BuyProBannerPresenter buyProBannerPresenter, Context context) {
@@ -212,6 +216,7 @@ class AdManager {
         } else {
             if (config == null) {
                 logger.log("Config is null. Can't show interstitial.");
+                callback.onError();
             } else {
                 // Until an ad closes or a broadcast sets lastAdShownTime, it is 0, so the elapsed
                 // time is the whole epoch time and the check passes.
@@ -251,8 +256,10 @@ class AdManager {
         for (AdUnit interstitial : interstitialUnits.values()) {
             interstitial.onCreateActivity(activity);
         }
-        LocalBroadcastManager.getInstance(appContext).registerReceiver(videoAdParamsReceiver,
-                new IntentFilter("videoAdParams"));
+        if (liveActivities++ == 0) {
+            LocalBroadcastManager.getInstance(appContext).registerReceiver(videoAdParamsReceiver,
+                    new IntentFilter("videoAdParams"));
+        }
     }
 
     void onStartActivity(Activity activity) {
@@ -275,7 +282,9 @@ class AdManager {
                 unplaceBanner(bannerUnitInternalId);
             }
         }
-        LocalBroadcastManager.getInstance(appContext).unregisterReceiver(videoAdParamsReceiver);
+        if (--liveActivities == 0) {
+            LocalBroadcastManager.getInstance(appContext).unregisterReceiver(videoAdParamsReceiver);
+        }
     }
 
     private void loadConfig(final Activity activity) {

@@ -13,7 +13,7 @@ public class Email extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Intent emailIntent = new Intent(Intent.ACTION_SEND);
-		emailIntent.setType("plain/text");
+		emailIntent.setType("text/plain");
 		emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Truth And Dare");
 		emailIntent.putExtra(Intent.EXTRA_TEXT, "Play truth and dare on your android in a revolutionary way");
 		startActivity(Intent.createChooser(emailIntent, "Send mail..."));

@@ -82,6 +82,15 @@ public class GetPlayers extends BaseActivity {
 			database.deleteRow(thisName);
 			playersTable.removeView(clickedTableRow);
 			playerCount--;
+			// The last player takes over the freed index, so indexes 0 to playerCount - 1 stay
+			// in use and the next player gets a free one.
+			removeButtons[playerCount].setId(clickedButtonId);
+			nameLabels[playerCount].setId(clickedButtonId + 50);
+			playerRows[playerCount].setId(clickedButtonId + 100);
+			removeButtons[clickedButtonId] = removeButtons[playerCount];
+			nameLabels[clickedButtonId] = nameLabels[playerCount];
+			playerRows[clickedButtonId] = playerRows[playerCount];
+			genderIcons[clickedButtonId] = genderIcons[playerCount];
 
 		}
 
@@ -123,6 +132,7 @@ public class GetPlayers extends BaseActivity {
 					// CLEAR_TOP returns to an existing MenuScreen in the task and finishes the
 					// activities above it.
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					dialog.dismiss();
 					startActivity(intent);
 					overridePendingTransition(R.anim.slideinright, R.anim.slideoutright);
 				}
@@ -157,7 +167,7 @@ public class GetPlayers extends BaseActivity {
 
 		case R.id.feedback:
 			final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-			emailIntent.setType("plain/text");
+			emailIntent.setType("text/plain");
 			emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { "feedback@mail.example" });
 			emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Feedback for Teen Truth and Dare ");
 			emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Insert your feedback");
@@ -278,6 +288,10 @@ public class GetPlayers extends BaseActivity {
 				// Reset so the arrays below are filled from index 0 each time the dialog opens.
 				listCount = 0;
 
+				if (listCursor != null) {
+					stopManagingCursor(listCursor);
+					listCursor.close();
+				}
 				listCursor = database.getLists();
 				// The activity takes over the cursor's lifecycle.
 				startManagingCursor(listCursor);

@@ -78,7 +78,7 @@ public class MenuScreen extends Activity implements
                 break;
             case R.id.feedback:
                 Intent intent = new Intent(Intent.ACTION_SEND);
-                intent.setType("plain/text");
+                intent.setType("text/plain");
                 intent.putExtra(Intent.EXTRA_EMAIL, new String[]{"feedback@mail.example"});
                 intent.putExtra(Intent.EXTRA_SUBJECT, "Feedback for Teen Truth and Dare ");
                 intent.putExtra(Intent.EXTRA_TEXT, "Insert your feedback");
@@ -132,8 +132,8 @@ public class MenuScreen extends Activity implements
 
                         break;
                     case 2:
-                        // This only becomes true in onConnected. Until then the button shows a
-                        // toast instead of opening achievements.
+                        // This is true only between onConnected and a suspension or onStop.
+                        // Otherwise the button shows a toast instead of opening achievements.
                         if (servicesConnected) {
                             // Request code 1234 has no branch in onActivityResult, so its result
                             // is only logged.
@@ -213,6 +213,7 @@ public class MenuScreen extends Activity implements
 
     @Override
     public void onConnectionSuspended(int i) {
+        servicesConnected = false;
         Log.e("GAME_SERVICES", "onConnectionSuspended:" + i);
     }
 
@@ -326,6 +327,7 @@ public class MenuScreen extends Activity implements
         if (googleApiClient != null) {
             googleApiClient.disconnect();
         }
+        servicesConnected = false;
         super.onStop();
         NorbeLor.onStopActivity(this);
     }

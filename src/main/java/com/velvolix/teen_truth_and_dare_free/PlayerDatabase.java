@@ -52,8 +52,8 @@ public class PlayerDatabase extends SQLiteOpenHelper {
 
     public void deletehim(String name) {
         SQLiteDatabase db = getWritableDatabase();
-        String deleteQuery = "DELETE from plrinfo";
-        db.execSQL(deleteQuery);
+        String deleteQuery = "DELETE from plrinfo where pname=?";
+        db.execSQL(deleteQuery, new Object[]{name});
     }
 
     /**

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.database.Cursor;
@@ -158,6 +159,10 @@ public class QuestionScreen extends Activity implements GoogleApiClient.Connecti
 								// because both come from getLists in the same row order, so
 								// listNames must be rebuilt whenever the adapter is replaced.
 								database.insertQuestion(newQuestionText.getText().toString(), listNames[listIndex], questionType);
+								if (questionCursor != null) {
+									stopManagingCursor(questionCursor);
+									questionCursor.close();
+								}
 								questionCursor = database.getListById(listNames[listIndex]);
 								startManagingCursor(questionCursor);
 								// temp ends up holding column 2 of the last row returned. The
@@ -173,6 +178,8 @@ public class QuestionScreen extends Activity implements GoogleApiClient.Connecti
 								Toast.makeText(getApplicationContext(),"question added", Toast.LENGTH_SHORT).show();
 								
 								// Reload the lists and count those with more than nine questions for achievements
+								stopManagingCursor(listCursor);
+								listCursor.close();
 								listCursor = database.getLists();
 								startManagingCursor(listCursor);
 								listPositions = new int[listCursor.getCount()];
@@ -192,8 +199,8 @@ public class QuestionScreen extends Activity implements GoogleApiClient.Connecti
 										position++;
 									} while (listCursor.moveToNext());
 								}
-								// Only runs once onConnected has fired, since apiClient may be
-								// null or still connecting.
+								// Only runs while connected: set in onConnected, cleared on
+								// suspension and in onStop.
 								if(connected == true){
 									unlockAchievements();
 								}
@@ -267,7 +274,7 @@ public class QuestionScreen extends Activity implements GoogleApiClient.Connecti
 					}
 				});
 				selectdeleteDialog.show();
-				return false;
+				return true;
 			}
 		});
 		
@@ -384,21 +391,22 @@ public class QuestionScreen extends Activity implements GoogleApiClient.Connecti
 	
 	//Method to unlock achievements
 	private void unlockAchievements(){
-		// Each achievement fires only when the count equals 1, 3 or 5 exactly. Because the count
-		// rises one step at a time, each value is reached before any higher one.
-		if(achievementTargets==1){
+		// Each achievement fires once the count reaches 1, 3 or 5, so one passed while the client
+		// was not connected is unlocked on a later insert.
+		if(achievementTargets>=1){
 			Games.Achievements.unlock(apiClient, "CgkI2_rLne0KEAIQDA");
 		}
-		if(achievementTargets==3){
+		if(achievementTargets>=3){
 			Games.Achievements.unlock(apiClient, "CgkI2_rLne0KEAIQDQ");
 		}
-		if(achievementTargets==5){
+		if(achievementTargets>=5){
 			Games.Achievements.unlock(apiClient, "CgkI2_rLne0KEAIQDg");
 		}
 	}
 	
 	@Override
 	public void onConnectionSuspended(int cause) {
+		connected = false;
 		Log.e("Error","Error");
 		
 	}
@@ -407,7 +415,7 @@ public class QuestionScreen extends Activity implements GoogleApiClient.Connecti
 	public void onConnectionFailed(@NonNull ConnectionResult connectionResult) 
 	{
 	    // Stops a second resolution screen or error dialog from opening while one is in progress.
-	    // Only a 1001 result in onActivityResult clears this flag.
+	    // A 1001 result in onActivityResult or the error dialog's dismissal clears this flag.
 	    if (! resolutionPending) 
 	    {
 	        if (connectionResult.hasResolution()) 
@@ -426,8 +434,17 @@ public class QuestionScreen extends Activity implements GoogleApiClient.Connecti
 	            // Show dialog using GooglePlayServicesUtil.getErrorDialog()
 	        	resolutionPending = true;
 	            Dialog errorDialog = GooglePlayServicesUtil.getErrorDialog(connectionResult.getErrorCode(), this, 1001);
-	            if (errorDialog != null)
+	            if (errorDialog != null) {
+	                errorDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+	                    @Override
+	                    public void onDismiss(DialogInterface dialog) {
+	                        resolutionPending = false;
+	                    }
+	                });
 	                errorDialog.show();
+	            } else {
+	                resolutionPending = false;
+	            }
 	        }
 	    }
 	}
@@ -449,6 +466,7 @@ public class QuestionScreen extends Activity implements GoogleApiClient.Connecti
 		{
 			apiClient.disconnect();
 		}
+		connected = false;
 		super.onStop();
 	}
 

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.content.SharedPreferences;
@@ -145,6 +146,7 @@ public class ShowChallenge extends BaseActivity implements GoogleApiClient.Conne
 					Intent intent = new Intent(ShowChallenge.this,
 							MenuScreen.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					dialog.dismiss();
 					startActivity(intent);
 					overridePendingTransition(R.anim.slideinright,
 							R.anim.slideoutright);
@@ -182,7 +184,7 @@ public class ShowChallenge extends BaseActivity implements GoogleApiClient.Conne
 
 		case R.id.feedback:
 			Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-			emailIntent.setType("plain/text");
+			emailIntent.setType("text/plain");
 			emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL,
 					new String[] { "feedback@mail.example" });
 			emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,
@@ -642,8 +644,8 @@ public class ShowChallenge extends BaseActivity implements GoogleApiClient.Conne
 	@Override
 	public void onConnectionFailed(@NonNull ConnectionResult result) {
 
-		// resolvingError blocks a second resolution while one is pending. It is only reset in
-		// onActivityResult for request 1001.
+		// resolvingError blocks a second resolution while one is pending. It is reset in
+		// onActivityResult for request 1001 and when the error dialog is dismissed.
 		if (!resolvingError) {
 
 			if (result.hasResolution()) {
@@ -659,8 +661,19 @@ public class ShowChallenge extends BaseActivity implements GoogleApiClient.Conne
 			} else {
 				resolvingError = true;
 
-				GooglePlayServicesUtil.getErrorDialog(result.getErrorCode(),
+				Dialog errorDialog = GooglePlayServicesUtil.getErrorDialog(result.getErrorCode(),
 						this, 1001);
+				if (errorDialog != null) {
+					errorDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+						@Override
+						public void onDismiss(DialogInterface dialog) {
+							resolvingError = false;
+						}
+					});
+					errorDialog.show();
+				} else {
+					resolvingError = false;
+				}
 			}
 		}
 

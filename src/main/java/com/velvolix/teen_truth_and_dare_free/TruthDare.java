@@ -86,6 +86,7 @@ public class TruthDare extends BaseActivity implements
 				public void onClick(View v) {
 					Intent intent = new Intent(TruthDare.this, MenuScreen.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					dialog.dismiss();
 					startActivity(intent);
 					overridePendingTransition(R.anim.slideinright,
 							R.anim.slideoutright);
@@ -124,7 +125,7 @@ public class TruthDare extends BaseActivity implements
 		case R.id.feedback:
 
 			Intent i = new Intent(Intent.ACTION_SEND);
-			i.setType("plain/text");
+			i.setType("text/plain");
 			i.putExtra(android.content.Intent.EXTRA_EMAIL,
 					new String[] { "feedback@mail.example" });
 			i.putExtra(android.content.Intent.EXTRA_SUBJECT,

@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -188,6 +190,10 @@ public class NorbeLorTest {
 
     @Test
     public void interstitialsNeedAdsRegistrationConfigAndTheMinimumDelay() throws Exception {
+        Outcome beforeConfig = new Outcome();
+        NorbeLor.showInterstitial("Inter", beforeConfig);
+        assertEquals("error", beforeConfig.result);
+
         // No config URL, as the manifest ships: the library's own config lists every id.
         startAndAwaitConfig();
         assertEquals("-1", MobileAds.getAppId());
@@ -209,5 +215,14 @@ public class NorbeLorTest {
         Outcome tooSoon = new Outcome();
         NorbeLor.showInterstitial("Inter", tooSoon);
         assertEquals("error", tooSoon.result);
+
+        // With two activities alive, one goes; the delay broadcast still arrives.
+        NorbeLor.onCreateActivity(Robolectric.buildActivity(Activity.class).setup().get());
+        NorbeLor.onDestroyActivity(activity);
+        LocalBroadcastManager.getInstance(app).sendBroadcastSync(new Intent("videoAdParams")
+                .putExtra("iss", true).putExtra("md", 0L));
+        Outcome noDelay = new Outcome();
+        NorbeLor.showInterstitial("Inter", noDelay);
+        assertEquals("closed", noDelay.result);
     }
 }

@@ -12,6 +12,8 @@ import android.widget.RadioGroup;
 import com.google.android.gms.games.Games;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class AchievementsTest extends Harness {
 
@@ -31,14 +33,23 @@ public class AchievementsTest extends Harness {
         PlayerDatabase database = new PlayerDatabase(app);
         database.insertlist("Party", 9);
         database.close();
-        QuestionScreen questions = launch(QuestionScreen.class, null);
+        ActivityController<QuestionScreen> controller = Robolectric.buildActivity(QuestionScreen.class).setup();
+        idle();
+        // Stopped and started again, the screen takes a question before it has connected anew.
+        controller.pause().stop().restart();
+        addQuestion(controller.get());
+        assertFalse(Games.Achievements.isUnlocked("CgkI2_rLne0KEAIQDA"));
+        idle();
+        addQuestion(controller.get());
+        assertTrue(Games.Achievements.isUnlocked("CgkI2_rLne0KEAIQDA"));
+        assertFalse(Games.Achievements.isUnlocked("CgkI2_rLne0KEAIQDQ"));
+    }
+
+    private static void addQuestion(QuestionScreen questions) {
         questions.categoryList.performItemClick(null, 0, 0);
         Dialog dialog = latestDialog();
         ((EditText) dialog.findViewById(R.id.newquestion)).setText("Sing a song");
         ((RadioGroup) dialog.findViewById(R.id.typeofquestion)).check(R.id.darequestion);
-        assertFalse(Games.Achievements.isUnlocked("CgkI2_rLne0KEAIQDA"));
         click(dialog, R.id.addquestion);
-        assertTrue(Games.Achievements.isUnlocked("CgkI2_rLne0KEAIQDA"));
-        assertFalse(Games.Achievements.isUnlocked("CgkI2_rLne0KEAIQDQ"));
     }
 }

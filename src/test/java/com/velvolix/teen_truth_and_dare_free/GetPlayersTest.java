@@ -42,6 +42,21 @@ public class GetPlayersTest extends Harness {
         bob.getChildAt(2).performClick();
         assertEquals(1, table.getChildCount());
         assertEquals(Arrays.asList("Eve 0 female"), storedPlayers());
+
+        // After a removal, new players get rows of their own that remove only themselves.
+        add(screen, R.id.mplayer, R.id.addmplayer, "Dan");
+        add(screen, R.id.fplayer, R.id.addfplayer, "Fay");
+        ((TableRow) table.getChildAt(1)).getChildAt(2).performClick();
+        assertEquals(Arrays.asList("Eve 0 female", "Fay 0 female"), storedPlayers());
+        ((TableRow) table.getChildAt(1)).getChildAt(2).performClick();
+        assertEquals(1, table.getChildCount());
+        assertEquals(Arrays.asList("Eve 0 female"), storedPlayers());
+
+        PlayerDatabase database = new PlayerDatabase(app);
+        database.insert("Gus", "0", "male");
+        database.deletehim("Gus");
+        database.close();
+        assertEquals(Arrays.asList("Eve 0 female"), storedPlayers());
     }
 
     @Test

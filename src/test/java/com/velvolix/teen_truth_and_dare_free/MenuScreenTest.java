@@ -2,6 +2,7 @@ package com.velvolix.teen_truth_and_dare_free;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,6 +109,14 @@ public class MenuScreenTest extends Harness {
         ShadowActivity.IntentForResult achievements = shadowOf(menu).getNextStartedActivityForResult();
         assertEquals(1234, achievements.requestCode);
         assertEquals("com.google.android.gms.games.SHOW_ACHIEVEMENTS", achievements.intent.getAction());
+
+        // Stopped and started again: off until the client has connected once more.
+        controller.pause().stop().restart();
+        menu.gallery.performItemClick(null, 2, 2);
+        assertNull(shadowOf(menu).getNextStartedActivityForResult());
+        idle();
+        menu.gallery.performItemClick(null, 2, 2);
+        assertEquals(1234, shadowOf(menu).getNextStartedActivityForResult().requestCode);
     }
 
     @Test

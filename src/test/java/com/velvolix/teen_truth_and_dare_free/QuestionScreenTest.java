@@ -1,6 +1,7 @@
 package com.velvolix.teen_truth_and_dare_free;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.database.Cursor;
@@ -41,7 +42,8 @@ public class QuestionScreenTest extends Harness {
         assertEquals(1, count(database.getQuestionsbyID("Party", "Truth")));
         assertEquals(1, count(database.getQuestionsbyID("Party", "Dare")));
 
-        lists.getOnItemLongClickListener().onItemLongClick(lists, row, 0, 0);
+        // The long press is consumed, so no item click follows it.
+        assertTrue(lists.getOnItemLongClickListener().onItemLongClick(lists, row, 0, 0));
         latestDialog().findViewById(R.id.yesbtn).performClick();
         assertEquals(0, lists.getAdapter().getCount());
         assertEquals(0, count(database.getLists()));
