@@ -38,8 +38,8 @@ public class GetPlayers extends BaseActivity {
 	PlayerDatabase database = new PlayerDatabase(GetPlayers.this);
 	Typeface font;
 	/**
-	 * Player widgets are indexed by playerCount at the time each player was added, so at most 50
-	 * entries fit.
+	 * Player widgets are indexed by playerCount at the time each player was added, and the last
+	 * one takes over a removed player's index, so at most 50 entries fit.
 	 */
 	ImageView[] genderIcons = new ImageView[50];
 	TextView[] nameLabels = new TextView[50];
