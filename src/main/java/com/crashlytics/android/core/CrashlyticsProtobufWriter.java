@@ -3,6 +3,10 @@ package com.crashlytics.android.core;
 import android.app.ActivityManager;
 import android.os.Build;
 
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.WireFormat;
+
 import io.fabric.sdk.android.Fabric;
 import io.fabric.sdk.android.services.common.IdManager;
 
@@ -17,8 +21,8 @@ import java.util.Map;
  */
 class CrashlyticsProtobufWriter {
 
-    private static final ByteString ZERO = ByteString.a("0");
-    private static final ByteString UNITY = ByteString.a("Unity");
+    private static final ByteString ZERO = ByteString.copyFromUtf8("0");
+    private static final ByteString UNITY = ByteString.copyFromUtf8("Unity");
 
     /**
      * Only static helpers, so no instances are ever created.
@@ -31,113 +35,113 @@ class CrashlyticsProtobufWriter {
      * surrounding record size is the caller's concern.
      */
     public static void writeUserInfo(CodedOutputStream codedOutputStream, String userId, String userName, long userCreatedAt) throws Exception {
-        codedOutputStream.a(1, ByteString.a(userName));
-        codedOutputStream.a(2, ByteString.a(userId));
-        codedOutputStream.a(3, userCreatedAt);
+        codedOutputStream.writeBytes(1, ByteString.copyFromUtf8(userName));
+        codedOutputStream.writeBytes(2, ByteString.copyFromUtf8(userId));
+        codedOutputStream.writeUInt64(3, userCreatedAt);
     }
 
     public static void writeSessionApp(CodedOutputStream codedOutputStream, String apiKey, String appIdentifier, String versionCode,
                                        String versionName, String installUuid, int deliveryMechanism, String unityVersion) throws Exception {
         ByteString unityVersionBytes = null;
 
-        final ByteString appIdentifierBytes = ByteString.a(apiKey);
-        final ByteString versionCodeBytes = ByteString.a(appIdentifier);
-        final ByteString versionNameBytes = ByteString.a(versionCode);
-        final ByteString installUuidBytes = ByteString.a(versionName);
-        final ByteString developmentPlatformBytes = ByteString.a(installUuid);
+        final ByteString apiKeyBytes = ByteString.copyFromUtf8(apiKey);
+        final ByteString appIdentifierBytes = ByteString.copyFromUtf8(appIdentifier);
+        final ByteString versionCodeBytes = ByteString.copyFromUtf8(versionCode);
+        final ByteString versionNameBytes = ByteString.copyFromUtf8(versionName);
+        final ByteString installUuidBytes = ByteString.copyFromUtf8(installUuid);
 
         if (unityVersion != null) {
-            unityVersionBytes = ByteString.a(unityVersion);
+            unityVersionBytes = ByteString.copyFromUtf8(unityVersion);
         }
 
         // Everything written below, including the conditional Unity pair and the nested field 5
         // record, must be reflected in sizeSessionApp.
-        codedOutputStream.g(7, 2);
-        codedOutputStream.k(sizeSessionApp(appIdentifierBytes, versionCodeBytes, versionNameBytes, installUuidBytes, developmentPlatformBytes, deliveryMechanism, unityVersionBytes));
+        codedOutputStream.writeTag(7, WireFormat.WIRETYPE_LENGTH_DELIMITED);
+        codedOutputStream.writeUInt32NoTag(sizeSessionApp(apiKeyBytes, appIdentifierBytes, versionCodeBytes, versionNameBytes, installUuidBytes, deliveryMechanism, unityVersionBytes));
 
-        codedOutputStream.a(1, appIdentifierBytes);
-        codedOutputStream.a(2, versionNameBytes);
-        codedOutputStream.a(3, installUuidBytes);
+        codedOutputStream.writeBytes(1, apiKeyBytes);
+        codedOutputStream.writeBytes(2, versionCodeBytes);
+        codedOutputStream.writeBytes(3, versionNameBytes);
 
         // Field 5 is itself a nested record with a single bytes field 1. Its size comes from
         // sizeBytesField.
-        codedOutputStream.g(5, 2);
-        codedOutputStream.k(sizeBytesField(versionCodeBytes));
-        codedOutputStream.a(1, versionCodeBytes);
+        codedOutputStream.writeTag(5, WireFormat.WIRETYPE_LENGTH_DELIMITED);
+        codedOutputStream.writeUInt32NoTag(sizeBytesField(appIdentifierBytes));
+        codedOutputStream.writeBytes(1, appIdentifierBytes);
 
-        codedOutputStream.a(6, developmentPlatformBytes);
+        codedOutputStream.writeBytes(6, installUuidBytes);
 
         // The platform marker and the Unity version are written together or not at all.
         // sizeSessionApp adds both under the same null check.
         if (unityVersionBytes != null) {
-            codedOutputStream.a(8, UNITY);
-            codedOutputStream.a(9, unityVersionBytes);
+            codedOutputStream.writeBytes(8, UNITY);
+            codedOutputStream.writeBytes(9, unityVersionBytes);
         }
 
-        codedOutputStream.b(10, deliveryMechanism);
+        codedOutputStream.writeEnum(10, deliveryMechanism);
     }
 
     public static void writeSessionOs(CodedOutputStream codedOutputStream, final boolean isRooted) throws Exception {
-        final ByteString versionBytes = ByteString.a(Build.VERSION.RELEASE);
-        final ByteString osCodeNameBytes = ByteString.a(Build.VERSION.CODENAME);
+        final ByteString versionBytes = ByteString.copyFromUtf8(Build.VERSION.RELEASE);
+        final ByteString osCodeNameBytes = ByteString.copyFromUtf8(Build.VERSION.CODENAME);
 
         // The OS record always has all four fields. Field 1 is a fixed value that sizeSessionOs
         // mirrors.
-        codedOutputStream.g(8, 2);
-        codedOutputStream.k(sizeSessionOs(versionBytes, osCodeNameBytes, isRooted));
+        codedOutputStream.writeTag(8, WireFormat.WIRETYPE_LENGTH_DELIMITED);
+        codedOutputStream.writeUInt32NoTag(sizeSessionOs(versionBytes, osCodeNameBytes, isRooted));
 
-        codedOutputStream.b(1, 3);
-        codedOutputStream.a(2, versionBytes);
+        codedOutputStream.writeEnum(1, 3);
+        codedOutputStream.writeBytes(2, versionBytes);
 
-        codedOutputStream.a(3, osCodeNameBytes);
-        codedOutputStream.a(4, isRooted);
+        codedOutputStream.writeBytes(3, osCodeNameBytes);
+        codedOutputStream.writeBool(4, isRooted);
     }
 
     public static void writeSessionDevice(CodedOutputStream codedOutputStream, String id, int architecture, String model, int availableProcessors,
                      long totalRam, long diskSpace, boolean isEmulator,
                      Map<IdManager.DeviceIdentifierType, String> ids, int state, String manufacturer, String modelClass) throws Exception {
 
-        final ByteString architectureBytes = ByteString.a(id);
+        final ByteString idBytes = ByteString.copyFromUtf8(id);
         final ByteString modelBytes = toBytesOrNull(model);
         final ByteString modelClassBytes = toBytesOrNull(modelClass);
         final ByteString manufacturerBytes = toBytesOrNull(manufacturer);
 
-        codedOutputStream.g(9, 2);
+        codedOutputStream.writeTag(9, WireFormat.WIRETYPE_LENGTH_DELIMITED);
 
-        codedOutputStream.k(sizeSessionDevice(architecture, architectureBytes, modelBytes, availableProcessors, totalRam, diskSpace, isEmulator, ids, state, manufacturerBytes, modelClassBytes));
+        codedOutputStream.writeUInt32NoTag(sizeSessionDevice(architecture, idBytes, modelBytes, availableProcessors, totalRam, diskSpace, isEmulator, ids, state, manufacturerBytes, modelClassBytes));
 
-        codedOutputStream.a(1, architectureBytes);
-        codedOutputStream.b(3, architecture);
+        codedOutputStream.writeBytes(1, idBytes);
+        codedOutputStream.writeEnum(3, architecture);
 
-        codedOutputStream.a(4, modelBytes);
+        codedOutputStream.writeBytes(4, modelBytes);
 
-        codedOutputStream.a(5, availableProcessors);
-        codedOutputStream.a(6, totalRam);
-        codedOutputStream.a(7, diskSpace);
-        codedOutputStream.a(10, isEmulator);
+        codedOutputStream.writeUInt32(5, availableProcessors);
+        codedOutputStream.writeUInt64(6, totalRam);
+        codedOutputStream.writeUInt64(7, diskSpace);
+        codedOutputStream.writeBool(10, isEmulator);
 
         // Here ids must be non-null, although the sizer tolerates null. Each entry becomes its own
         // nested record under field 11. The map must iterate in the same order, with the same
         // entries, as it did for sizeSessionDevice.
         for (Map.Entry<IdManager.DeviceIdentifierType, String> idEntry : ids.entrySet()) {
-            codedOutputStream.g(11, 2);
-            codedOutputStream.k(sizeIdentifier(idEntry.getKey(), idEntry.getValue()));
-            codedOutputStream.b(1, idEntry.getKey().protobufIndex);
-            codedOutputStream.a(2, ByteString.a(idEntry.getValue()));
+            codedOutputStream.writeTag(11, WireFormat.WIRETYPE_LENGTH_DELIMITED);
+            codedOutputStream.writeUInt32NoTag(sizeIdentifier(idEntry.getKey(), idEntry.getValue()));
+            codedOutputStream.writeEnum(1, idEntry.getKey().protobufIndex);
+            codedOutputStream.writeBytes(2, ByteString.copyFromUtf8(idEntry.getValue()));
         }
 
-        codedOutputStream.a(12, state);
+        codedOutputStream.writeUInt32(12, state);
         if (manufacturerBytes != null) {
-            codedOutputStream.a(13, manufacturerBytes);
+            codedOutputStream.writeBytes(13, manufacturerBytes);
         }
         if (modelClassBytes != null) {
-            codedOutputStream.a(14, modelClassBytes);
+            codedOutputStream.writeBytes(14, modelClassBytes);
         }
     }
 
     public static void writeSessionUser(CodedOutputStream codedOutputStream, String identifier, String name, String email) throws Exception {
         // A null identifier is written as an empty string, so field 1 is always present.
-        ByteString userBytes = ByteString.a(identifier == null ? "" : identifier);
+        ByteString userBytes = ByteString.copyFromUtf8(identifier == null ? "" : identifier);
 
         final ByteString userNameBytes = toBytesOrNull(name);
         final ByteString emailBytes = toBytesOrNull(email);
@@ -145,23 +149,23 @@ class CrashlyticsProtobufWriter {
         // Name and email count toward the size under the same null checks that guard their writes
         // below.
         int userDataSize = 0;
-        userDataSize += CodedOutputStream.b(1, userBytes);
+        userDataSize += CodedOutputStream.computeBytesSize(1, userBytes);
         if (name != null) {
-            userDataSize += CodedOutputStream.b(2, userNameBytes);
+            userDataSize += CodedOutputStream.computeBytesSize(2, userNameBytes);
         }
         if (email != null) {
-            userDataSize += CodedOutputStream.b(3, emailBytes);
+            userDataSize += CodedOutputStream.computeBytesSize(3, emailBytes);
         }
 
-        codedOutputStream.g(6, 2);
-        codedOutputStream.k(userDataSize);
+        codedOutputStream.writeTag(6, WireFormat.WIRETYPE_LENGTH_DELIMITED);
+        codedOutputStream.writeUInt32NoTag(userDataSize);
 
-        codedOutputStream.a(1, userBytes);
+        codedOutputStream.writeBytes(1, userBytes);
         if (name != null) {
-            codedOutputStream.a(2, userNameBytes);
+            codedOutputStream.writeBytes(2, userNameBytes);
         }
         if (email != null) {
-            codedOutputStream.a(3, emailBytes);
+            codedOutputStream.writeBytes(3, emailBytes);
         }
     }
 
@@ -174,10 +178,10 @@ class CrashlyticsProtobufWriter {
         // Nested causes deeper than this are only counted, not written.
         final int maxChainedException = 8;
 
-        final ByteString packageNameBytes = ByteString.a(packageName);
+        final ByteString packageNameBytes = ByteString.copyFromUtf8(packageName);
         // Hyphens are stripped from the version name, so "1.2-beta" becomes "1.2beta". A null
         // version name leaves field 4 out of the session user record.
-        final ByteString versionNameBytes = versionName == null ? null : ByteString.a(versionName.replace("-", ""));
+        final ByteString versionNameBytes = versionName == null ? null : ByteString.copyFromUtf8(versionName.replace("-", ""));
 
         final ByteString logDataBytes = logDataSource.getByteStringForLog();
         if (logDataBytes == null) {
@@ -188,14 +192,14 @@ class CrashlyticsProtobufWriter {
         // content is gone and is not in the output either.
         logDataSource.clearLog();
 
-        codedOutputStream.g(10, 2);
+        codedOutputStream.writeTag(10, WireFormat.WIRETYPE_LENGTH_DELIMITED);
         // The whole event size is computed before anything is written. This walks every thread,
         // frame and cause once here, and again inside each nested writer, so deep stacks are sized
         // several times.
-        codedOutputStream.k(sizeEvent(timestamp, type, exceptionInfo, crashThread, trace, threads, stacks, maxChainedException, attributes, runningAppProcessInfo, orientation, packageNameBytes, versionNameBytes, batteryLevel, batteryVelocity, proximityOn, ramUsed, diskUsed, logDataBytes));
+        codedOutputStream.writeUInt32NoTag(sizeEvent(timestamp, type, exceptionInfo, crashThread, trace, threads, stacks, maxChainedException, attributes, runningAppProcessInfo, orientation, packageNameBytes, versionNameBytes, batteryLevel, batteryVelocity, proximityOn, ramUsed, diskUsed, logDataBytes));
 
-        codedOutputStream.a(1, timestamp);
-        codedOutputStream.a(2, ByteString.a(type));
+        codedOutputStream.writeUInt64(1, timestamp);
+        codedOutputStream.writeBytes(2, ByteString.copyFromUtf8(type));
 
         writeAppExecution(codedOutputStream, exceptionInfo, crashThread, trace, threads, stacks, maxChainedException, packageNameBytes, versionNameBytes, attributes, runningAppProcessInfo, orientation);
 
@@ -210,8 +214,8 @@ class CrashlyticsProtobufWriter {
                                           Map<String, String> attributes, ActivityManager.RunningAppProcessInfo runningAppProcessInfo,
                                           int orientation) throws Exception {
 
-        codedOutputStream.g(3, 2);
-        codedOutputStream.k(sizeAppExecution(exceptionInfo, crashThread, trace, threads, stacks, maxChainedExceptions, packageNameBytes, versionNameBytes, attributes, runningAppProcessInfo, orientation));
+        codedOutputStream.writeTag(3, WireFormat.WIRETYPE_LENGTH_DELIMITED);
+        codedOutputStream.writeUInt32NoTag(sizeAppExecution(exceptionInfo, crashThread, trace, threads, stacks, maxChainedExceptions, packageNameBytes, versionNameBytes, attributes, runningAppProcessInfo, orientation));
 
         writeExecutionThreads(codedOutputStream, exceptionInfo, crashThread, trace, threads, stacks, maxChainedExceptions, packageNameBytes, versionNameBytes);
 
@@ -223,17 +227,17 @@ class CrashlyticsProtobufWriter {
         if (runningAppProcessInfo != null) {
             // Field 3 is true whenever the process is not at foreground importance. It is omitted
             // entirely when no process info is available, and sizeAppExecution mirrors that.
-            codedOutputStream.a(3, runningAppProcessInfo.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
+            codedOutputStream.writeBool(3, runningAppProcessInfo.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
         }
 
-        codedOutputStream.a(4, orientation);
+        codedOutputStream.writeUInt32(4, orientation);
     }
 
     private static void writeExecutionThreads(CodedOutputStream codedOutputStream, ExceptionInfo exceptionInfo,
                                               Thread crashThread, StackTraceElement[] trace, Thread[] threads, List<StackTraceElement[]> stacks,
                                               int maxChainedExceptions, ByteString packageNameBytes, ByteString versionNameBytes) throws Exception {
-        codedOutputStream.g(1, 2);
-        codedOutputStream.k(sizeExecutionThreads(exceptionInfo, crashThread, trace, threads, stacks, maxChainedExceptions, packageNameBytes, versionNameBytes));
+        codedOutputStream.writeTag(1, WireFormat.WIRETYPE_LENGTH_DELIMITED);
+        codedOutputStream.writeUInt32NoTag(sizeExecutionThreads(exceptionInfo, crashThread, trace, threads, stacks, maxChainedExceptions, packageNameBytes, versionNameBytes));
 
         // The crashing thread is written first, with importance 4 and its frames flagged as
         // truncated by default. Other threads get importance 0 and no flag.
@@ -251,50 +255,50 @@ class CrashlyticsProtobufWriter {
 
         // The signals record always holds fixed values: two "0" strings and a zero number. Its
         // size never varies.
-        codedOutputStream.g(3, 2);
-        codedOutputStream.k(sizeSignals());
-        codedOutputStream.a(1, ZERO);
-        codedOutputStream.a(2, ZERO);
-        codedOutputStream.a(3, 0L);
+        codedOutputStream.writeTag(3, WireFormat.WIRETYPE_LENGTH_DELIMITED);
+        codedOutputStream.writeUInt32NoTag(sizeSignals());
+        codedOutputStream.writeBytes(1, ZERO);
+        codedOutputStream.writeBytes(2, ZERO);
+        codedOutputStream.writeUInt64(3, 0L);
 
         // Fields 1 and 2 of this record are always zero. Field 4 is present only when a version
         // name was given.
-        codedOutputStream.g(4, 2);
-        codedOutputStream.k(sizeSessionUser(packageNameBytes, versionNameBytes));
+        codedOutputStream.writeTag(4, WireFormat.WIRETYPE_LENGTH_DELIMITED);
+        codedOutputStream.writeUInt32NoTag(sizeSessionUser(packageNameBytes, versionNameBytes));
 
-        codedOutputStream.a(1, 0L);
-        codedOutputStream.a(2, 0L);
-        codedOutputStream.a(3, packageNameBytes);
+        codedOutputStream.writeUInt64(1, 0L);
+        codedOutputStream.writeUInt64(2, 0L);
+        codedOutputStream.writeBytes(3, packageNameBytes);
         if (versionNameBytes != null) {
-            codedOutputStream.a(4, versionNameBytes);
+            codedOutputStream.writeBytes(4, versionNameBytes);
         }
     }
 
     private static void writeCustomAttributes(CodedOutputStream codedOutputStream, Map<String, String> attributes) throws Exception {
         // CustomAttributes
         for (Map.Entry<String, String> attribute : attributes.entrySet()) {
-            codedOutputStream.g(2, 2);
-            codedOutputStream.k(sizeCustomAttribute(attribute.getKey(), attribute.getValue()));
-            codedOutputStream.a(1, ByteString.a(attribute.getKey()));
+            codedOutputStream.writeTag(2, WireFormat.WIRETYPE_LENGTH_DELIMITED);
+            codedOutputStream.writeUInt32NoTag(sizeCustomAttribute(attribute.getKey(), attribute.getValue()));
+            codedOutputStream.writeBytes(1, ByteString.copyFromUtf8(attribute.getKey()));
             // A null value is written as an empty string. sizeCustomAttribute applies the same
             // substitution, so both sides agree on the length.
             String value = attribute.getValue() == null ? "" : attribute.getValue();
-            codedOutputStream.a(2, ByteString.a(value));
+            codedOutputStream.writeBytes(2, ByteString.copyFromUtf8(value));
         }
     }
 
     private static void writeException(CodedOutputStream codedOutputStream,
-                                       ExceptionInfo exceptionInfo, int indexFromEnd, int maxChainedExceptions, int arrayIndex) throws Exception {
-        codedOutputStream.g(arrayIndex, 2);
-        codedOutputStream.k(sizeException(exceptionInfo, indexFromEnd, maxChainedExceptions));
+                                       ExceptionInfo exceptionInfo, int indexFromEnd, int maxChainedExceptions, int fieldNumber) throws Exception {
+        codedOutputStream.writeTag(fieldNumber, WireFormat.WIRETYPE_LENGTH_DELIMITED);
+        codedOutputStream.writeUInt32NoTag(sizeException(exceptionInfo, indexFromEnd, maxChainedExceptions));
 
         // Every exception, root or cause, writes its class name. The message is written only when
         // non-null.
-        codedOutputStream.a(1, ByteString.a(exceptionInfo.className));
+        codedOutputStream.writeBytes(1, ByteString.copyFromUtf8(exceptionInfo.className));
 
         final String exceptionInfoMessage = exceptionInfo.message;
         if (exceptionInfoMessage != null) {
-            codedOutputStream.a(3, ByteString.a(exceptionInfoMessage));
+            codedOutputStream.writeBytes(3, ByteString.copyFromUtf8(exceptionInfoMessage));
         }
 
         for (StackTraceElement ste : exceptionInfo.stacktrace) {
@@ -312,167 +316,167 @@ class CrashlyticsProtobufWriter {
             } else {
                 // Past the limit, the remaining causes are only counted, not written. The count
                 // covers every cause below this exception, not just the direct one.
-                int truncatedFrames = 0;
+                int truncatedCauses = 0;
                 while (cause != null) {
-                    ++truncatedFrames;
+                    ++truncatedCauses;
                     cause = cause.cause;
                 }
 
-                codedOutputStream.a(7, truncatedFrames);
+                codedOutputStream.writeUInt32(7, truncatedCauses);
             }
         }
     }
 
     private static void writeThread(CodedOutputStream codedOutputStream, Thread thread, StackTraceElement[] trace, int importance, boolean defaultTruncated) throws Exception {
-        codedOutputStream.g(1, 2);
-        codedOutputStream.k(sizeThread(thread, trace, importance, defaultTruncated));
+        codedOutputStream.writeTag(1, WireFormat.WIRETYPE_LENGTH_DELIMITED);
+        codedOutputStream.writeUInt32NoTag(sizeThread(thread, trace, importance, defaultTruncated));
 
-        codedOutputStream.a(1, ByteString.a(thread.getName()));
+        codedOutputStream.writeBytes(1, ByteString.copyFromUtf8(thread.getName()));
 
-        codedOutputStream.a(2, importance);
+        codedOutputStream.writeUInt32(2, importance);
 
         for (StackTraceElement ste : trace) {
             writeFrame(codedOutputStream, 3, ste, defaultTruncated);
         }
     }
 
-    private static void writeFrame(CodedOutputStream codedOutputStream, int arrayIndex, StackTraceElement frame, boolean defaultTruncated) throws Exception {
-        codedOutputStream.g(arrayIndex, 2);
-        codedOutputStream.k(sizeFrame(frame, defaultTruncated));
+    private static void writeFrame(CodedOutputStream codedOutputStream, int fieldNumber, StackTraceElement frame, boolean defaultTruncated) throws Exception {
+        codedOutputStream.writeTag(fieldNumber, WireFormat.WIRETYPE_LENGTH_DELIMITED);
+        codedOutputStream.writeUInt32NoTag(sizeFrame(frame, defaultTruncated));
 
         // Field 1 carries the line number only for native frames, clamped to at least 0. For
         // example, a native frame reporting -2 writes 0. Non-native frames always write 0 here.
         if (frame.isNativeMethod()) {
-            codedOutputStream.a(1, (long) Math.max(frame.getLineNumber(), 0));
+            codedOutputStream.writeUInt64(1, Math.max(frame.getLineNumber(), 0));
         } else {
-            codedOutputStream.a(1, 0L);
+            codedOutputStream.writeUInt64(1, 0L);
         }
 
-        codedOutputStream.a(2, ByteString.a(frame.getClassName() + "." + frame.getMethodName()));
+        codedOutputStream.writeBytes(2, ByteString.copyFromUtf8(frame.getClassName() + "." + frame.getMethodName()));
 
         // Frames with no file name omit field 3. sizeFrame checks the same condition.
         if (frame.getFileName() != null) {
-            codedOutputStream.a(3, ByteString.a(frame.getFileName()));
+            codedOutputStream.writeBytes(3, ByteString.copyFromUtf8(frame.getFileName()));
         }
 
         // The line number goes in field 4 only for non-native frames with a positive line. A frame
         // with line -1 or 0 omits field 4 entirely.
         if (!frame.isNativeMethod() && frame.getLineNumber() > 0) {
-            codedOutputStream.a(4, (long) frame.getLineNumber());
+            codedOutputStream.writeUInt64(4, frame.getLineNumber());
         }
 
-        codedOutputStream.a(5, defaultTruncated ? 4 : 0);
+        codedOutputStream.writeUInt32(5, defaultTruncated ? 4 : 0);
     }
 
     private static void writeDeviceState(CodedOutputStream codedOutputStream, Float batteryLevel, int batteryVelocity,
                                          boolean proximityEnabled, int orientation, long ramUsed, long diskUsed) throws Exception {
-        codedOutputStream.g(5, 2);
-        codedOutputStream.k(sizeDeviceState(batteryLevel, batteryVelocity, proximityEnabled, orientation, ramUsed, diskUsed));
+        codedOutputStream.writeTag(5, WireFormat.WIRETYPE_LENGTH_DELIMITED);
+        codedOutputStream.writeUInt32NoTag(sizeDeviceState(batteryLevel, batteryVelocity, proximityEnabled, orientation, ramUsed, diskUsed));
 
         // Battery level is omitted when unknown. sizeDeviceState skips it under the same
         // condition.
         if (batteryLevel != null) {
-            codedOutputStream.a(1, batteryLevel.floatValue());
+            codedOutputStream.writeFloat(1, batteryLevel.floatValue());
         }
 
-        codedOutputStream.c(2, batteryVelocity);
+        codedOutputStream.writeSInt32(2, batteryVelocity);
 
-        codedOutputStream.a(3, proximityEnabled);
+        codedOutputStream.writeBool(3, proximityEnabled);
 
-        codedOutputStream.a(4, orientation);
+        codedOutputStream.writeUInt32(4, orientation);
 
-        codedOutputStream.a(5, ramUsed);
-        codedOutputStream.a(6, diskUsed);
+        codedOutputStream.writeUInt64(5, ramUsed);
+        codedOutputStream.writeUInt64(6, diskUsed);
     }
 
     private static void writeLog(CodedOutputStream codedOutputStream, ByteString logDataBytes) throws Exception {
         // With no log data, the whole field 6 record is absent, not written empty. sizeEvent adds
         // nothing in that case.
         if (logDataBytes != null) {
-            codedOutputStream.g(6, 2);
-            codedOutputStream.k(sizeLog(logDataBytes));
+            codedOutputStream.writeTag(6, WireFormat.WIRETYPE_LENGTH_DELIMITED);
+            codedOutputStream.writeUInt32NoTag(sizeLog(logDataBytes));
 
-            codedOutputStream.a(1, logDataBytes);
+            codedOutputStream.writeBytes(1, logDataBytes);
         }
     }
 
     // region Sizers
 
-    private static int sizeSessionApp(ByteString appIdentifierBytes, ByteString versionCodeBytes,
-                                      ByteString versionNameBytes, ByteString installUuidBytes, ByteString developmentPlatformBytes, int deliveryMechanism, ByteString unityVersionBytes) {
+    private static int sizeSessionApp(ByteString apiKeyBytes, ByteString appIdentifierBytes,
+                                      ByteString versionCodeBytes, ByteString versionNameBytes, ByteString installUuidBytes, int deliveryMechanism, ByteString unityVersionBytes) {
         int size = 0;
-        size += CodedOutputStream.b(1, appIdentifierBytes);
-        size += CodedOutputStream.b(2, versionNameBytes);
-        size += CodedOutputStream.b(3, installUuidBytes);
-        final int bytesFieldValue = sizeBytesField(versionCodeBytes);
+        size += CodedOutputStream.computeBytesSize(1, apiKeyBytes);
+        size += CodedOutputStream.computeBytesSize(2, versionCodeBytes);
+        size += CodedOutputStream.computeBytesSize(3, versionNameBytes);
+        final int bytesFieldValue = sizeBytesField(appIdentifierBytes);
         // A nested record costs its own size plus the key and length that precede it. The same
         // pattern recurs for every nested record in the sizers below.
-        int bytesFieldSize = bytesFieldValue + (CodedOutputStream.j(5) + CodedOutputStream.l(bytesFieldValue));
+        int bytesFieldSize = bytesFieldValue + (CodedOutputStream.computeTagSize(5) + CodedOutputStream.computeUInt32SizeNoTag(bytesFieldValue));
         size += bytesFieldSize;
-        size += CodedOutputStream.b(6, developmentPlatformBytes);
+        size += CodedOutputStream.computeBytesSize(6, installUuidBytes);
         if (unityVersionBytes != null) {
-            size += CodedOutputStream.b(8, UNITY);
-            size += CodedOutputStream.b(9, unityVersionBytes);
+            size += CodedOutputStream.computeBytesSize(8, UNITY);
+            size += CodedOutputStream.computeBytesSize(9, unityVersionBytes);
         }
-        size += CodedOutputStream.e(10, deliveryMechanism);
+        size += CodedOutputStream.computeEnumSize(10, deliveryMechanism);
         return size;
     }
 
     private static int sizeBytesField(ByteString bytesFieldBytes) {
         int size = 0;
-        size += CodedOutputStream.b(1, bytesFieldBytes);
+        size += CodedOutputStream.computeBytesSize(1, bytesFieldBytes);
         return size;
     }
 
     private static int sizeSessionOs(ByteString versionBytes, ByteString osCodeNameBytes, boolean isRooted) {
         int size = 0;
-        size += CodedOutputStream.e(1, 3);
-        size += CodedOutputStream.b(2, versionBytes);
-        size += CodedOutputStream.b(3, osCodeNameBytes);
-        size += CodedOutputStream.b(4, isRooted);
+        size += CodedOutputStream.computeEnumSize(1, 3);
+        size += CodedOutputStream.computeBytesSize(2, versionBytes);
+        size += CodedOutputStream.computeBytesSize(3, osCodeNameBytes);
+        size += CodedOutputStream.computeBoolSize(4, isRooted);
         return size;
     }
 
     private static int sizeIdentifier(IdManager.DeviceIdentifierType identifier, String value) {
-        return CodedOutputStream.e(1, identifier.protobufIndex) +
-                CodedOutputStream.b(2, ByteString.a(value));
+        return CodedOutputStream.computeEnumSize(1, identifier.protobufIndex) +
+                CodedOutputStream.computeBytesSize(2, ByteString.copyFromUtf8(value));
     }
 
-    private static int sizeSessionDevice(int architecture, ByteString architectureBytes, ByteString modelBytes,
+    private static int sizeSessionDevice(int architecture, ByteString idBytes, ByteString modelBytes,
                                          int availableProcessors, long ram, long diskSpace, boolean isEmulator,
                                          Map<IdManager.DeviceIdentifierType, String> ids, int state,
                                          ByteString manufacturerBytes, ByteString modelClassBytes) {
         int size = 0;
-        size += CodedOutputStream.b(1, architectureBytes);
-        size += CodedOutputStream.e(3, architecture);
-        size += (modelBytes == null ? 0 : CodedOutputStream.b(4, modelBytes));
-        size += CodedOutputStream.d(5, availableProcessors);
-        size += CodedOutputStream.b(6, ram);
-        size += CodedOutputStream.b(7, diskSpace);
-        size += CodedOutputStream.b(10, isEmulator);
+        size += CodedOutputStream.computeBytesSize(1, idBytes);
+        size += CodedOutputStream.computeEnumSize(3, architecture);
+        size += (modelBytes == null ? 0 : CodedOutputStream.computeBytesSize(4, modelBytes));
+        size += CodedOutputStream.computeUInt32Size(5, availableProcessors);
+        size += CodedOutputStream.computeUInt64Size(6, ram);
+        size += CodedOutputStream.computeUInt64Size(7, diskSpace);
+        size += CodedOutputStream.computeBoolSize(10, isEmulator);
 
         // Unlike the writer, a null map is sized as zero identifier records here.
         if (ids != null) {
             for (Map.Entry<IdManager.DeviceIdentifierType, String> id : ids.entrySet()) {
                 final int identifierSize = sizeIdentifier(id.getKey(), id.getValue());
-                final int identifierFieldeSize = identifierSize + (CodedOutputStream.j(11) + CodedOutputStream.l(identifierSize));
-                size += identifierFieldeSize;
+                final int identifierFieldSize = identifierSize + (CodedOutputStream.computeTagSize(11) + CodedOutputStream.computeUInt32SizeNoTag(identifierSize));
+                size += identifierFieldSize;
             }
         }
 
-        size += CodedOutputStream.d(12, state);
-        size += (manufacturerBytes == null ? 0 : CodedOutputStream.b(13, manufacturerBytes));
-        size += (modelClassBytes == null ? 0 : CodedOutputStream.b(14, modelClassBytes));
+        size += CodedOutputStream.computeUInt32Size(12, state);
+        size += (manufacturerBytes == null ? 0 : CodedOutputStream.computeBytesSize(13, manufacturerBytes));
+        size += (modelClassBytes == null ? 0 : CodedOutputStream.computeBytesSize(14, modelClassBytes));
         return size;
     }
 
-    private static int sizeSessionUser(ByteString userNameBytes, ByteString nickNameBytes) {
+    private static int sizeSessionUser(ByteString packageNameBytes, ByteString versionNameBytes) {
         int size = 0;
-        size += CodedOutputStream.b(1, 0L);
-        size += CodedOutputStream.b(2, 0L);
-        size += CodedOutputStream.b(3, userNameBytes);
-        if (nickNameBytes != null) {
-            size += CodedOutputStream.b(4, nickNameBytes);
+        size += CodedOutputStream.computeUInt64Size(1, 0L);
+        size += CodedOutputStream.computeUInt64Size(2, 0L);
+        size += CodedOutputStream.computeBytesSize(3, packageNameBytes);
+        if (versionNameBytes != null) {
+            size += CodedOutputStream.computeBytesSize(4, versionNameBytes);
         }
         return size;
     }
@@ -484,20 +488,20 @@ class CrashlyticsProtobufWriter {
                                  int batteryVelocity, boolean proximityEnabled, long ramUsed, long diskUsed, ByteString logBytes) {
         int size = 0;
 
-        size += CodedOutputStream.b(1, timestamp);
-        size += CodedOutputStream.b(2, ByteString.a(type));
+        size += CodedOutputStream.computeUInt64Size(1, timestamp);
+        size += CodedOutputStream.computeBytesSize(2, ByteString.copyFromUtf8(type));
 
         final int appExecutionSize = sizeAppExecution(exceptionInfo, crashThread, trace, threads, stacks, maxChainedExceptions, packageNameBytes, versionNameBytes, attributes, runningAppProcessInfo, orientation);
-        final int appExecutionFieldSize = appExecutionSize + (CodedOutputStream.j(3) + CodedOutputStream.l(appExecutionSize));
+        final int appExecutionFieldSize = appExecutionSize + (CodedOutputStream.computeTagSize(3) + CodedOutputStream.computeUInt32SizeNoTag(appExecutionSize));
         size += appExecutionFieldSize;
 
         final int deviceStateSize = sizeDeviceState(batteryLevel, batteryVelocity, proximityEnabled, orientation, ramUsed, diskUsed);
-        final int deviceStateFieldSize = deviceStateSize + (CodedOutputStream.j(5) + CodedOutputStream.l(deviceStateSize));
+        final int deviceStateFieldSize = deviceStateSize + (CodedOutputStream.computeTagSize(5) + CodedOutputStream.computeUInt32SizeNoTag(deviceStateSize));
         size += deviceStateFieldSize;
 
         if (logBytes != null) {
             final int logSize = sizeLog(logBytes);
-            final int logFieldSize = logSize + (CodedOutputStream.j(6) + CodedOutputStream.l(logSize));
+            final int logFieldSize = logSize + (CodedOutputStream.computeTagSize(6) + CodedOutputStream.computeUInt32SizeNoTag(logSize));
             size += logFieldSize;
 
         }
@@ -512,7 +516,7 @@ class CrashlyticsProtobufWriter {
         int size = 0;
 
         final int executionThreadSize = sizeExecutionThreads(exceptionInfo, crashThread, trace, threads, stacks, maxChainedExceptions, packageNameBytes, versionNameBytes);
-        final int executionThreadsFieldSize = executionThreadSize + (CodedOutputStream.j(1) + CodedOutputStream.l(executionThreadSize));
+        final int executionThreadsFieldSize = executionThreadSize + (CodedOutputStream.computeTagSize(1) + CodedOutputStream.computeUInt32SizeNoTag(executionThreadSize));
         size += executionThreadsFieldSize;
 
         // A null or empty map adds nothing here. That matches the writer, which skips
@@ -520,17 +524,17 @@ class CrashlyticsProtobufWriter {
         if (attributes != null) {
             for (Map.Entry<String, String> attribute : attributes.entrySet()) {
                 int attributeSize = sizeCustomAttribute(attribute.getKey(), attribute.getValue());
-                final int customAttributeFieldSize = attributeSize + (CodedOutputStream.j(2) + CodedOutputStream.l(attributeSize));
+                final int customAttributeFieldSize = attributeSize + (CodedOutputStream.computeTagSize(2) + CodedOutputStream.computeUInt32SizeNoTag(attributeSize));
                 size += customAttributeFieldSize;
 
             }
         }
 
         if (runningAppProcessInfo != null) {
-            size += CodedOutputStream.b(3, runningAppProcessInfo.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
+            size += CodedOutputStream.computeBoolSize(3, runningAppProcessInfo.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
         }
 
-        size += CodedOutputStream.d(4, orientation);
+        size += CodedOutputStream.computeUInt32Size(4, orientation);
 
         return size;
     }
@@ -539,26 +543,26 @@ class CrashlyticsProtobufWriter {
         int size = 0;
 
         final int crashThreadSize = sizeThread(crashThread, trace, 4, true);
-        final int crashThreadFieldSize = crashThreadSize + (CodedOutputStream.j(1) + CodedOutputStream.l(crashThreadSize));
+        final int crashThreadFieldSize = crashThreadSize + (CodedOutputStream.computeTagSize(1) + CodedOutputStream.computeUInt32SizeNoTag(crashThreadSize));
         size += crashThreadFieldSize;
 
         for (int i = 0, len = threads.length; i < len; i++) {
             int otherThreadSize = sizeThread(threads[i], stacks.get(i), 0, false);
 
-            final int otherThreadFieldSize = otherThreadSize + (CodedOutputStream.j(1) + CodedOutputStream.l(otherThreadSize));
+            final int otherThreadFieldSize = otherThreadSize + (CodedOutputStream.computeTagSize(1) + CodedOutputStream.computeUInt32SizeNoTag(otherThreadSize));
             size += otherThreadFieldSize;
         }
 
         final int exceptionSize = sizeException(exceptionInfo, 1, maxChainedExceptions);
-        final int exceptionFieldSize = exceptionSize + (CodedOutputStream.j(2) + CodedOutputStream.l(exceptionSize));
+        final int exceptionFieldSize = exceptionSize + (CodedOutputStream.computeTagSize(2) + CodedOutputStream.computeUInt32SizeNoTag(exceptionSize));
         size += exceptionFieldSize;
 
         final int signalsSize = sizeSignals();
-        final int signalsFieldSize = signalsSize + (CodedOutputStream.j(3) + CodedOutputStream.l(signalsSize));
+        final int signalsFieldSize = signalsSize + (CodedOutputStream.computeTagSize(3) + CodedOutputStream.computeUInt32SizeNoTag(signalsSize));
         size += signalsFieldSize;
 
         final int sessionUserSize = sizeSessionUser(packageNameBytes, versionNameBytes);
-        final int sessionUserFieldSize = sessionUserSize + (CodedOutputStream.j(3) + CodedOutputStream.l(sessionUserSize));
+        final int sessionUserFieldSize = sessionUserSize + (CodedOutputStream.computeTagSize(3) + CodedOutputStream.computeUInt32SizeNoTag(sessionUserSize));
         size += sessionUserFieldSize;
 
         return size;
@@ -566,12 +570,12 @@ class CrashlyticsProtobufWriter {
 
     private static int sizeCustomAttribute(String key, String value) {
         int size = 0;
-        size += CodedOutputStream.b(1, ByteString.a(key));
+        size += CodedOutputStream.computeBytesSize(1, ByteString.copyFromUtf8(key));
         String v = value;
         if (value == null) {
             v = "";
         }
-        size += CodedOutputStream.b(2, ByteString.a(v));
+        size += CodedOutputStream.computeBytesSize(2, ByteString.copyFromUtf8(v));
         return size;
     }
 
@@ -583,14 +587,14 @@ class CrashlyticsProtobufWriter {
     private static int sizeException(ExceptionInfo exceptionInfo, int indexFromEnd, int maxChainedExceptions) {
         int size = 0;
 
-        size += CodedOutputStream.b(1, ByteString.a(exceptionInfo.className));
+        size += CodedOutputStream.computeBytesSize(1, ByteString.copyFromUtf8(exceptionInfo.className));
         if (exceptionInfo.message != null) {
-            size += CodedOutputStream.b(3, ByteString.a(exceptionInfo.message));
+            size += CodedOutputStream.computeBytesSize(3, ByteString.copyFromUtf8(exceptionInfo.message));
         }
 
         for (StackTraceElement ste : exceptionInfo.stacktrace) {
             final int frameSize = sizeFrame(ste, true);
-            final int frameFieldSize = frameSize + (CodedOutputStream.j(4) + CodedOutputStream.l(frameSize));
+            final int frameFieldSize = frameSize + (CodedOutputStream.computeTagSize(4) + CodedOutputStream.computeUInt32SizeNoTag(frameSize));
             size += frameFieldSize;
         }
 
@@ -600,15 +604,15 @@ class CrashlyticsProtobufWriter {
                 // The cause is sized one level deeper, so the limit applies from this exception's
                 // position.
                 int causeSize = sizeException(exceptionInfo.cause, indexFromEnd + 1, maxChainedExceptions);
-                size += causeSize + (CodedOutputStream.j(6) + CodedOutputStream.l(causeSize));
+                size += causeSize + (CodedOutputStream.computeTagSize(6) + CodedOutputStream.computeUInt32SizeNoTag(causeSize));
             } else {
-                int truncatedFrames = 0;
+                int truncatedCauses = 0;
                 while (cause != null) {
-                    ++truncatedFrames;
+                    ++truncatedCauses;
                     cause = cause.cause;
                 }
 
-                size += CodedOutputStream.d(7, truncatedFrames);
+                size += CodedOutputStream.computeUInt32Size(7, truncatedCauses);
             }
         }
 
@@ -620,9 +624,9 @@ class CrashlyticsProtobufWriter {
      */
     private static int sizeSignals() {
         int size = 0;
-        size += CodedOutputStream.b(1, ZERO);
-        size += CodedOutputStream.b(2, ZERO);
-        size += CodedOutputStream.b(3, 0L);
+        size += CodedOutputStream.computeBytesSize(1, ZERO);
+        size += CodedOutputStream.computeBytesSize(2, ZERO);
+        size += CodedOutputStream.computeUInt64Size(3, 0L);
         return size;
     }
 
@@ -633,22 +637,22 @@ class CrashlyticsProtobufWriter {
         int size = 0;
 
         if (frame.isNativeMethod()) {
-            size += CodedOutputStream.b(1, (long) Math.max(frame.getLineNumber(), 0));
+            size += CodedOutputStream.computeUInt64Size(1, Math.max(frame.getLineNumber(), 0));
         } else {
-            size += CodedOutputStream.b(1, 0L);
+            size += CodedOutputStream.computeUInt64Size(1, 0L);
         }
 
-        size += CodedOutputStream.b(2, ByteString.a(frame.getClassName() + "." + frame.getMethodName()));
+        size += CodedOutputStream.computeBytesSize(2, ByteString.copyFromUtf8(frame.getClassName() + "." + frame.getMethodName()));
 
         if (frame.getFileName() != null) {
-            size += CodedOutputStream.b(3, ByteString.a(frame.getFileName()));
+            size += CodedOutputStream.computeBytesSize(3, ByteString.copyFromUtf8(frame.getFileName()));
         }
 
         if (!frame.isNativeMethod() && frame.getLineNumber() > 0) {
-            size += CodedOutputStream.b(4, (long) frame.getLineNumber());
+            size += CodedOutputStream.computeUInt64Size(4, frame.getLineNumber());
         }
 
-        size += CodedOutputStream.d(5, defaultTruncated ? 2 : 0);
+        size += CodedOutputStream.computeUInt32Size(5, defaultTruncated ? 2 : 0);
 
         return size;
     }
@@ -660,12 +664,12 @@ class CrashlyticsProtobufWriter {
     private static int sizeThread(Thread thread, StackTraceElement[] trace, int importance, boolean defaultTruncated) {
         int size = 0;
 
-        size += CodedOutputStream.b(1, ByteString.a(thread.getName()));
-        size += CodedOutputStream.d(2, importance);
+        size += CodedOutputStream.computeBytesSize(1, ByteString.copyFromUtf8(thread.getName()));
+        size += CodedOutputStream.computeUInt32Size(2, importance);
 
         for (StackTraceElement ste : trace) {
             final int frameSize = sizeFrame(ste, defaultTruncated);
-            size += frameSize + (CodedOutputStream.j(3) + CodedOutputStream.l(frameSize));
+            size += frameSize + (CodedOutputStream.computeTagSize(3) + CodedOutputStream.computeUInt32SizeNoTag(frameSize));
         }
 
         return size;
@@ -678,19 +682,19 @@ class CrashlyticsProtobufWriter {
     private static int sizeDeviceState(Float batteryLevel, int batteryVelocity, boolean proximityEnabled, int orientation, long ramUsed, long diskUsed) {
         int size = 0;
         if (batteryLevel != null) {
-            size += CodedOutputStream.b(1, batteryLevel.floatValue());
+            size += CodedOutputStream.computeFloatSize(1, batteryLevel.floatValue());
         }
-        size += CodedOutputStream.f(2, batteryVelocity);
-        size += CodedOutputStream.b(3, proximityEnabled);
-        size += CodedOutputStream.d(4, orientation);
-        size += CodedOutputStream.b(5, ramUsed);
-        size += CodedOutputStream.b(6, diskUsed);
+        size += CodedOutputStream.computeSInt32Size(2, batteryVelocity);
+        size += CodedOutputStream.computeBoolSize(3, proximityEnabled);
+        size += CodedOutputStream.computeUInt32Size(4, orientation);
+        size += CodedOutputStream.computeUInt64Size(5, ramUsed);
+        size += CodedOutputStream.computeUInt64Size(6, diskUsed);
         return size;
     }
 
     private static int sizeLog(ByteString logDataBytes) {
         int size = 0;
-        size += CodedOutputStream.b(1, logDataBytes);
+        size += CodedOutputStream.computeBytesSize(1, logDataBytes);
         return size;
     }
 
@@ -698,8 +702,8 @@ class CrashlyticsProtobufWriter {
      * Lets optional strings become absent fields instead of encoded empty values. Callers must
      * check for null before writing the result.
      */
-    private static ByteString toBytesOrNull(String processName) {
-        return processName == null ? null : ByteString.a(processName);
+    private static ByteString toBytesOrNull(String text) {
+        return text == null ? null : ByteString.copyFromUtf8(text);
     }
 
     // endregion

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.ActivityManager;
 
+import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
 
 import io.fabric.sdk.android.services.common.IdManager.DeviceIdentifierType;
 
@@ -25,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 14: the crash records are read back with protobuf-java against the writer's schema. Every
+ * The crash records are read back with protobuf-java against the writer's schema. Every
  * nested record must parse to exactly the length its prefix gives, with only its own fields.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -103,7 +105,7 @@ public class CrashlyticsProtobufWriterTest {
         LogDataSource log = new LogDataSource() {
             @Override
             public ByteString getByteStringForLog() {
-                return full ? ByteString.a("log line") : null;
+                return full ? ByteString.copyFromUtf8("log line") : null;
             }
 
             @Override
