@@ -71,9 +71,9 @@ public class GetPlayers extends BaseActivity {
 	 */
 	OnClickListener removePlayerListener = new OnClickListener() {
 
-		public void onClick(View clickedRow) {
+		public void onClick(View clickedButton) {
 
-			final int clickedButtonId = clickedRow.getId();
+			final int clickedButtonId = clickedButton.getId();
 			TextView correspondingNameLabel = (TextView) findViewById(clickedButtonId + 50);
 			TableRow clickedTableRow = (TableRow) findViewById(clickedButtonId + 100);
 
@@ -178,9 +178,9 @@ public class GetPlayers extends BaseActivity {
 		case R.id.more:
 			   // The market: scheme needs a store app; without one the same page opens over https.
 			   try {
-					startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://search?q=pub:SamplePublisher")));
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:SamplePublisher")));
 			    } catch (ActivityNotFoundException anfe) {
-			        startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/developer?id=SamplePublisher")));
+			        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=SamplePublisher")));
 			    }
 			return true;
 			
@@ -223,7 +223,7 @@ public class GetPlayers extends BaseActivity {
 
 					// The round state kept under thisroundnumbers is cleared so the next screen
 					// starts fresh for this roster.
-					SharedPreferences preferences = getSharedPreferences(MYTDPREFS, 0);
+					SharedPreferences preferences = getSharedPreferences(MYTDPREFS, MODE_PRIVATE);
 					prefsEditor = preferences.edit();
 
 					prefsEditor.putBoolean("isSysChecked", true);
@@ -232,7 +232,7 @@ public class GetPlayers extends BaseActivity {
 					prefsEditor.commit();
 				} else {
 
-					SharedPreferences preferences = getSharedPreferences(MYTDPREFS, 0);
+					SharedPreferences preferences = getSharedPreferences(MYTDPREFS, MODE_PRIVATE);
 					prefsEditor = preferences.edit();
 
 					prefsEditor.putBoolean("isSysChecked", false);
@@ -247,7 +247,7 @@ public class GetPlayers extends BaseActivity {
 
 					if (listCheckBoxes[i].isChecked()) {
 
-						SharedPreferences preferences = getSharedPreferences(MYTDPREFS, 0);
+						SharedPreferences preferences = getSharedPreferences(MYTDPREFS, MODE_PRIVATE);
 						prefsEditor = preferences.edit();						
 						prefsEditor.putBoolean("isListChecked" + i, true);
 						prefsEditor.putInt("noofplayers", playerCount);

@@ -32,6 +32,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
+import com.google.android.gms.games.GamesActivityResultCodes;
 import com.norbelor.lib.BannerPosition;
 import com.norbelor.lib.NorbeLor;
 
@@ -121,13 +122,11 @@ public class MenuScreen extends Activity implements
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 switch (position) {
                     case 0:
-                        Intent i1 = new Intent(MenuScreen.this, GetPlayers.class);
-                        startActivity(i1);
+                        startActivity(new Intent(MenuScreen.this, GetPlayers.class));
                         overridePendingTransition(R.anim.slideinleft, R.anim.slideoutleft);
                         break;
                     case 1:
-                        Intent i2 = new Intent(MenuScreen.this, QuestionScreen.class);
-                        startActivity(i2);
+                        startActivity(new Intent(MenuScreen.this, QuestionScreen.class));
                         overridePendingTransition(R.anim.slideinleft, R.anim.slideoutleft);
 
                         break;
@@ -143,8 +142,7 @@ public class MenuScreen extends Activity implements
                         }
                         break;
                     case 3:
-                        Intent i4 = new Intent(MenuScreen.this, RulePage.class);
-                        startActivity(i4);
+                        startActivity(new Intent(MenuScreen.this, RulePage.class));
                         overridePendingTransition(R.anim.slideinleft, R.anim.slideoutleft);
                         break;
                     case 4:
@@ -283,17 +281,17 @@ public class MenuScreen extends Activity implements
             switch (resultCode) {
                 case RESULT_CANCELED:
                     // A cancelled sign-in stops onStart from auto-connecting on later starts. A
-                    // result of 10002 lifts that block.
+                    // failed sign-in lifts that block.
                     GameServicesConst.SERVICES_IS_REJECTED = true;
                     break;
-                case 10002:
+                case GamesActivityResultCodes.RESULT_SIGN_IN_FAILED:
                     GameServicesConst.SERVICES_IS_REJECTED = false;
                     break;
             }
             resolvingError = false;
-            // -1 is RESULT_OK. The client connects only if it is not already connecting or
-            // connected, to avoid a duplicate attempt.
-            if (resultCode == -1) {
+            // The client connects only if it is not already connecting or connected, to avoid a
+            // duplicate attempt.
+            if (resultCode == RESULT_OK) {
                 Log.d(TAG, "onActivityResult: OK");
                 if (!googleApiClient.isConnecting() &&
                         !googleApiClient.isConnected()) {

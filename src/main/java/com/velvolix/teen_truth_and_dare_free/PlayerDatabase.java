@@ -138,11 +138,11 @@ public class PlayerDatabase extends SQLiteOpenHelper {
         getWritableDatabase().execSQL(sql, new Object[]{String.valueOf(score), String.valueOf(name)});
     }
 
-    public void updateList(String name, int score) {
+    public void updateList(String name, int questionCount) {
 
         String sql = "UPDATE listinfo SET noofquestions=? where "
                 + "listname=?";
-        getWritableDatabase().execSQL(sql, new Object[]{String.valueOf(score), String.valueOf(name)});
+        getWritableDatabase().execSQL(sql, new Object[]{String.valueOf(questionCount), String.valueOf(name)});
     }
 
     /**
@@ -165,7 +165,7 @@ public class PlayerDatabase extends SQLiteOpenHelper {
                 "SELECT _id, listname,noofquestions" + " FROM listinfo", null);
     }
 
-    public Cursor getListById(String category) {
+    public Cursor getListByName(String category) {
         return getReadableDatabase().rawQuery(
                 "SELECT _id, listname,noofquestions" + " FROM listinfo where listname = ?",
                 new String[]{String.valueOf(category)});
@@ -180,7 +180,7 @@ public class PlayerDatabase extends SQLiteOpenHelper {
     /**
      * Returns only rows where both category and type match.
      */
-    public Cursor getQuestionsbyID(String category, String type) {
+    public Cursor getQuestionsByCategory(String category, String type) {
         return getReadableDatabase().rawQuery(
                 "SELECT _id,question , category, type" + " FROM questioninfo where category = ? and type = ?",
                 new String[]{String.valueOf(category), String.valueOf(type)});
@@ -198,7 +198,7 @@ public class PlayerDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Works for cursors from getLists or getListById, where index 1 is listname.
+     * Works for cursors from getLists or getListByName, where index 1 is listname.
      */
     public String getListName(Cursor query) {
         return query.getString(1);

@@ -163,18 +163,18 @@ public class QuestionScreen extends Activity implements GoogleApiClient.Connecti
 									stopManagingCursor(questionCursor);
 									questionCursor.close();
 								}
-								questionCursor = database.getListById(listNames[listIndex]);
+								questionCursor = database.getListByName(listNames[listIndex]);
 								startManagingCursor(questionCursor);
-								// temp ends up holding column 2 of the last row returned. The
-								// stored count becomes that value plus one, e.g. 4 becomes 5. With
-								// no rows it stays 0 and the count becomes 1.
-								int temp = 0;
+								// questionCount ends up holding column 2 of the last row returned.
+								// The stored count becomes that value plus one, e.g. 4 becomes 5.
+								// With no rows it stays 0 and the count becomes 1.
+								int questionCount = 0;
 								if (questionCursor.moveToFirst()) {
 									do{
-										temp = questionCursor.getInt(2);
+										questionCount = questionCursor.getInt(2);
 									}while(questionCursor.moveToNext());
 								}
-								database.updateList(listNames[listIndex], temp+1);
+								database.updateList(listNames[listIndex], questionCount + 1);
 								Toast.makeText(getApplicationContext(),"question added", Toast.LENGTH_SHORT).show();
 								
 								// Reload the lists and count those with more than nine questions for achievements
@@ -201,7 +201,7 @@ public class QuestionScreen extends Activity implements GoogleApiClient.Connecti
 								}
 								// Only runs while connected: set in onConnected, cleared on
 								// suspension and in onStop.
-								if(connected == true){
+								if(connected){
 									unlockAchievements();
 								}
 								

@@ -228,12 +228,12 @@ public class ShowChallenge extends BaseActivity implements GoogleApiClient.Conne
 
 				String appname = "Truth And Dare";
 
-				String AppDes = "https://play.google.com/store/apps/details?id=com.example.truthdare";
+				String appLink = "https://play.google.com/store/apps/details?id=com.example.truthdare";
 
 				sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,
 						appname);
 				sharingIntent
-						.putExtra(android.content.Intent.EXTRA_TEXT, AppDes);
+						.putExtra(android.content.Intent.EXTRA_TEXT, appLink);
 
 				// share only through the Facebook composer, if installed
 				List<ResolveInfo> matches = v.getContext().getPackageManager()
@@ -343,11 +343,11 @@ public class ShowChallenge extends BaseActivity implements GoogleApiClient.Conne
 					totalQuestions = (new TruthQues(this)).questions.length;
 			} else {
 				if (challengeType.equals("Truth")) {
-					questionCursor = database.getQuestionsbyID(selectedLists[i], "Truth");
+					questionCursor = database.getQuestionsByCategory(selectedLists[i], "Truth");
 					startManagingCursor(questionCursor);
 					totalQuestions += questionCursor.getCount();
 				} else {
-					questionCursor = database.getQuestionsbyID(selectedLists[i], "Dare");
+					questionCursor = database.getQuestionsByCategory(selectedLists[i], "Dare");
 					startManagingCursor(questionCursor);
 					totalQuestions += questionCursor.getCount();
 				}
@@ -377,7 +377,7 @@ public class ShowChallenge extends BaseActivity implements GoogleApiClient.Conne
 				}
 			} else {
 				if (challengeType.equals("Truth")) {
-					questionCursor = database.getQuestionsbyID(selectedLists[i], "Truth");
+					questionCursor = database.getQuestionsByCategory(selectedLists[i], "Truth");
 					startManagingCursor(questionCursor);
 					if (questionCursor.moveToFirst()) {
 						do {
@@ -387,7 +387,7 @@ public class ShowChallenge extends BaseActivity implements GoogleApiClient.Conne
 						} while (questionCursor.moveToNext());
 					}
 				} else {
-					questionCursor = database.getQuestionsbyID(selectedLists[i], "Dare");
+					questionCursor = database.getQuestionsByCategory(selectedLists[i], "Dare");
 					startManagingCursor(questionCursor);
 					if (questionCursor.moveToFirst()) {
 						do {
@@ -439,9 +439,7 @@ public class ShowChallenge extends BaseActivity implements GoogleApiClient.Conne
 
 				Toast.makeText(getApplicationContext(),
 						"Congo +5 " + playerName, Toast.LENGTH_SHORT).show();
-				Intent newScreen1 = new Intent(ShowChallenge.this,
-						TruthDare.class);
-				startActivity(newScreen1);
+				startActivity(new Intent(ShowChallenge.this, TruthDare.class));
 				overridePendingTransition(R.anim.slideinright,
 						R.anim.slideoutright);
 
@@ -530,9 +528,7 @@ public class ShowChallenge extends BaseActivity implements GoogleApiClient.Conne
 
 				Toast.makeText(getApplicationContext(),
 						"That's -5 " + playerName, Toast.LENGTH_SHORT).show();
-				Intent newScreen = new Intent(ShowChallenge.this,
-						TruthDare.class);
-				startActivity(newScreen);
+				startActivity(new Intent(ShowChallenge.this, TruthDare.class));
 				overridePendingTransition(R.anim.slideinright,
 						R.anim.slideoutright);
 

@@ -24,6 +24,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
+import com.google.android.gms.games.GamesActivityResultCodes;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,20 +69,20 @@ public class TruthDare extends BaseActivity implements
 			dialog.setTitle("Do you really want to exit ?");
 			dialog.setCancelable(true);
 
-			Button yb = (Button) dialog.findViewById(R.id.yesbtn);
-			Button nb = (Button) dialog.findViewById(R.id.nobtn);
+			Button yesButton = (Button) dialog.findViewById(R.id.yesbtn);
+			Button noButton = (Button) dialog.findViewById(R.id.nobtn);
 
-			nb.setTypeface(typeface);
-			yb.setTypeface(typeface);
+			noButton.setTypeface(typeface);
+			yesButton.setTypeface(typeface);
 
-			nb.setOnClickListener(new android.view.View.OnClickListener() {
+			noButton.setOnClickListener(new android.view.View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					dialog.cancel();
 				}
 			});
 
-			yb.setOnClickListener(new android.view.View.OnClickListener() {
+			yesButton.setOnClickListener(new android.view.View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(TruthDare.this, MenuScreen.class);
@@ -228,18 +229,18 @@ public class TruthDare extends BaseActivity implements
 
 		final Button rotate = (Button) findViewById(R.id.rotatebtn);
 		rotate.setTypeface(typeface);
-		final WheelView plname = (WheelView) findViewById(R.id.truthd);
+		final WheelView playerWheel = (WheelView) findViewById(R.id.truthd);
 
 		// Adapter instance..
 		ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String>(this,
 				arrayPlayerNames);
 		adapter.setTextSize(18);
-		plname.setViewAdapter(adapter);
+		playerWheel.setViewAdapter(adapter);
 		// Starts in the middle, e.g. 5 players start at index 2.
-		plname.setCurrentItem(arrayPlayerNames.length / 2);
-		plname.setCyclic(true);
+		playerWheel.setCurrentItem(arrayPlayerNames.length / 2);
+		playerWheel.setCyclic(true);
 		// Disabled so the wheel can't be dragged; only the rotate button moves it.
-		plname.setEnabled(false);
+		playerWheel.setEnabled(false);
 		// End game and score links..
 		TextView endgame = (TextView) findViewById(R.id.endgame);
 		endgame.setTypeface(typeface);
@@ -278,16 +279,16 @@ public class TruthDare extends BaseActivity implements
 				// depends on the start index and the distance modulo the player count.
 				int rotate = (int) (Math.random() * max);
 				rotate -= 150;
-				plname.scroll(rotate, 2000);
+				playerWheel.scroll(rotate, 2000);
 			}
 		});
 
 		// On name change..
-		plname.addChangingListener(new OnWheelChangedListener() {
+		playerWheel.addChangingListener(new OnWheelChangedListener() {
 			// Each change of the current item replaces the selection and the intent. The buttons
 			// act on whatever was set by the last call. Rotate is disabled here, so there is one
 			// spin per screen instance.
-			public void onChanged(WheelView plname, int oldValue, int newValue) {
+			public void onChanged(WheelView playerWheel, int oldValue, int newValue) {
 				rotate.setEnabled(false);
 				rotate.setBackgroundResource(R.drawable.buttonnorm);
 				dare.setEnabled(true);
@@ -303,7 +304,7 @@ public class TruthDare extends BaseActivity implements
 				
 
 				// Assigning the listener for the Dare button
-				View.OnClickListener list1 = new View.OnClickListener() {
+				View.OnClickListener dareListener = new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						// The same intent is reused. Each click overwrites "Challenge" before
@@ -317,14 +318,14 @@ public class TruthDare extends BaseActivity implements
 					}
 				};
 
-				dare.setOnClickListener(list1);
+				dare.setOnClickListener(dareListener);
 
 				// Setting up Truth Button
 				truth.setEnabled(true);
 				truth.setBackgroundResource(R.drawable.button);
 
 				// Assigning the listener to Truth Button
-				View.OnClickListener list2 = new View.OnClickListener() {
+				View.OnClickListener truthListener = new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						challengeIntent.putExtra("Challenge", "Truth");
@@ -335,7 +336,7 @@ public class TruthDare extends BaseActivity implements
 					}
 				};
 
-				truth.setOnClickListener(list2);
+				truth.setOnClickListener(truthListener);
 
 			}
 		});
@@ -403,7 +404,7 @@ public class TruthDare extends BaseActivity implements
 				GameServicesConst.SERVICES_IS_REJECTED = true;
 				break;
 			// Sign in failed..
-			case 10002:
+			case GamesActivityResultCodes.RESULT_SIGN_IN_FAILED:
 				GameServicesConst.SERVICES_IS_REJECTED = false;
 				break;
 			default:

@@ -39,8 +39,8 @@ public class QuestionScreenTest extends Harness {
         View row = lists.getAdapter().getView(0, null, lists);
         assertEquals("Party", ((TextView) row.findViewById(R.id.rowlistname)).getText().toString());
         assertEquals("2 Questions", ((TextView) row.findViewById(R.id.rowdetails)).getText().toString());
-        assertEquals(1, count(database.getQuestionsbyID("Party", "Truth")));
-        assertEquals(1, count(database.getQuestionsbyID("Party", "Dare")));
+        assertEquals(1, count(database.getQuestionsByCategory("Party", "Truth")));
+        assertEquals(1, count(database.getQuestionsByCategory("Party", "Dare")));
 
         // The long press is consumed, so no item click follows it.
         assertTrue(lists.getOnItemLongClickListener().onItemLongClick(lists, row, 0, 0));
