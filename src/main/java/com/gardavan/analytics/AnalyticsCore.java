@@ -15,7 +15,7 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 class AnalyticsCore {
-    private final Application.ActivityLifecycleCallbacks        lifecycleCallbacks =
+    private final Application.ActivityLifecycleCallbacks lifecycleCallbacks =
             new Application.ActivityLifecycleCallbacks() {
 
                 // Counts started but not yet stopped activities. Going from 0 to 1 marks
@@ -60,13 +60,13 @@ class AnalyticsCore {
     private final Logger logger;
 
     AnalyticsCore(Context applicationContext) {
-        Application application  = (Application) applicationContext.getApplicationContext();
+        Application application = (Application) applicationContext.getApplicationContext();
         // A single worker thread means every add to the HashSet happens on one thread.
         executor = Executors.newFixedThreadPool(1);
 
         // Activity lifecycle callbacks exist only from API 14. Below that, no foreground or
         // background events are recorded.
-        if (Build.VERSION.SDK_INT                                           >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             application.registerActivityLifecycleCallbacks(lifecycleCallbacks);
         }
 

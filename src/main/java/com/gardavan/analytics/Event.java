@@ -7,9 +7,9 @@ import java.util.Map;
 
 public class Event {
 
-    private final String                    type;
-    private final long                      timestamp;
-    private final Map<String, String>       data;
+    private final String type;
+    private final long timestamp;
+    private final Map<String, String> data;
 
     public Event(String type) {
         this.data = new HashMap<>();
@@ -21,12 +21,12 @@ public class Event {
 
     @Override
     public boolean equals(Object o) {
-        if (this            ==  o)                                                      return true;
-        if (o               == null || getClass() != o.getClass())                      return false;
+        if (this == o) return true;
+        if (o == null || getClass() != o.getClass()) return false;
 
         Event event = (Event) o;
 
-        return timestamp    ==  event.timestamp
+        return timestamp == event.timestamp
                 && type.equals(event.type)
                 && data.equals(event.data);
     }
@@ -47,8 +47,8 @@ public class Event {
     @Override
     public int hashCode() {
         int result = type.hashCode();
-        result =                            31 * result + (int) (timestamp ^ (timestamp >>> 32));
-        result =                            31 * result + data.hashCode();
+        result = 31 * result + (int) (timestamp ^ (timestamp >>> 32));
+        result = 31 * result + data.hashCode();
         return result;
     }
 
@@ -71,9 +71,9 @@ public class Event {
     @Override
     public String toString() {
         return "Event{" +
-                "type='"                    +  type + '\'' +
-                ", timestamp="              +  timestamp +
-                ", data="                   +  data +
+                "type='" + type + '\'' +
+                ", timestamp=" + timestamp +
+                ", data=" + data +
                 '}';
     }
 }

@@ -45,7 +45,7 @@ class AdManager {
     private final Map<String, BannerView> placedBanners = new HashMap<>();
     private final List<String> registeredBannerIds = new ArrayList<>();
     private final Map<String, AdUnit> interstitialUnits = new HashMap<>();
-    private final Map<String, Integer> failureCounts = new HashMap<>();
+    private final Map<String, Integer> placementCounts = new HashMap<>();
     private long lastAdShownTime;
     private boolean initSdkSuccess;
     /**
@@ -399,16 +399,16 @@ class AdManager {
 
     // Counts placements per banner id; returns true once the count reaches the configured show rate.
     private boolean shouldShowBanner(String bannerId) {
-        if (!failureCounts.containsKey(bannerId)) {
-            failureCounts.put(bannerId, 0);
+        if (!placementCounts.containsKey(bannerId)) {
+            placementCounts.put(bannerId, 0);
         }
-        failureCounts.put(bannerId, failureCounts.get(bannerId) + 1);
+        placementCounts.put(bannerId, placementCounts.get(bannerId) + 1);
         // With rate 0.1 this is true on every 10th call (1/10 <= 0.1), and the count then resets.
         // Rate 1 makes every call true and rate 0 none. Without a config the count still grows.
         boolean result = config != null
-                && 1d / failureCounts.get(bannerId) <= config.getBuyProBannerShowRate();
+                && 1d / placementCounts.get(bannerId) <= config.getBuyProBannerShowRate();
         if (result) {
-            failureCounts.put(bannerId, 0);
+            placementCounts.put(bannerId, 0);
         }
         return result;
     }

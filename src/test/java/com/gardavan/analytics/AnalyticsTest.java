@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 13: analytics events, logged by the app or by the activity lifecycle. */
+/** Analytics events, logged by the app or by the activity lifecycle. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
 

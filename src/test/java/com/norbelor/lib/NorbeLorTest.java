@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 12: the ads library through NorbeLor, as the app's activities use it. */
+/** The ads library through NorbeLor, as the app's activities use it. */
 @RunWith(RobolectricTestRunner.class)
 public class NorbeLorTest {
 
