@@ -74,8 +74,8 @@ public class GetPlayers extends BaseActivity {
 		public void onClick(View clickedButton) {
 
 			final int clickedButtonId = clickedButton.getId();
-			TextView correspondingNameLabel = (TextView) findViewById(clickedButtonId + 50);
-			TableRow clickedTableRow = (TableRow) findViewById(clickedButtonId + 100);
+			TextView correspondingNameLabel = findViewById(clickedButtonId + 50);
+			TableRow clickedTableRow = findViewById(clickedButtonId + 100);
 
 			String thisName = correspondingNameLabel.getText().toString();
 			// Deletion is keyed by the label text, so every stored row with that name is affected.
@@ -109,8 +109,8 @@ public class GetPlayers extends BaseActivity {
 
 			dialog.setCancelable(true);
 
-			Button yesButton = (Button) dialog.findViewById(R.id.yesbtn);
-			Button noButton = (Button) dialog.findViewById(R.id.nobtn);
+			Button yesButton = dialog.findViewById(R.id.yesbtn);
+			Button noButton = dialog.findViewById(R.id.nobtn);
 			noButton.setTypeface(font);
 			yesButton.setTypeface(font);
 
@@ -280,9 +280,9 @@ public class GetPlayers extends BaseActivity {
 				dialog.setTitle("Choose Your Question Lists");
 				dialog.setCancelable(true);
 
-				listsTable = (TableLayout) dialog.findViewById(R.id.liststable);
+				listsTable = dialog.findViewById(R.id.liststable);
 
-				Button startGameButton = (Button) dialog.findViewById(R.id.startgame);
+				Button startGameButton = dialog.findViewById(R.id.startgame);
 				startGameButton.setTypeface(font);
 
 				// Reset so the arrays below are filled from index 0 each time the dialog opens.
@@ -386,15 +386,15 @@ public class GetPlayers extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.playernames);
-		final EditText maleTextField = (EditText) findViewById(R.id.mplayer);
-		final EditText femaleTextField = (EditText) findViewById(R.id.fplayer);
+		final EditText maleTextField = findViewById(R.id.mplayer);
+		final EditText femaleTextField = findViewById(R.id.fplayer);
 
-		Button getListsButton = (Button) findViewById(R.id.saveplayers);
+		Button getListsButton = findViewById(R.id.saveplayers);
 
-		ImageView maleButton = (ImageView) findViewById(R.id.addmplayer);
-		ImageView femaleButton = (ImageView) findViewById(R.id.addfplayer);
+		ImageView maleButton = findViewById(R.id.addmplayer);
+		ImageView femaleButton = findViewById(R.id.addfplayer);
 
-		playersTable = (TableLayout) findViewById(R.id.playerstable);
+		playersTable = findViewById(R.id.playerstable);
 
 		font = Typeface.createFromAsset(getAssets(), "fonts/GETAWAY.TTF");
 		maleTextField.setTypeface(font);

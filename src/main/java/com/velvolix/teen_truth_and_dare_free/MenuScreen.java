@@ -116,7 +116,7 @@ public class MenuScreen extends Activity implements
         PlayerDatabase plrdb = new PlayerDatabase(this);
         plrdb.recreate();
         plrdb.close();
-        gallery = (Gallery) findViewById(R.id.mainmenu);
+        gallery = findViewById(R.id.mainmenu);
         gallery.setAdapter(new AddImgAdp(this));
         gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {

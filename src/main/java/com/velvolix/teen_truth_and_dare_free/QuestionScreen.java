@@ -91,7 +91,7 @@ public class QuestionScreen extends Activity implements GoogleApiClient.Connecti
 		// Initializing the Google Play games client used for achievements
 		initClient();
 
-		categoryList = (ListView) findViewById(R.id.categorylist);
+		categoryList = findViewById(R.id.categorylist);
 		listCursor = database.getLists();
 		startManagingCursor(listCursor);
 		// The arrays are sized to the row count, so an empty table leaves them at length 0 and the
@@ -122,9 +122,9 @@ public class QuestionScreen extends Activity implements GoogleApiClient.Connecti
 				addQuestionDialog.setContentView(R.layout.addquestion);
 				addQuestionDialog.setTitle("Add Question");
 				addQuestionDialog.setCancelable(true);
-				final EditText newQuestionText = (EditText) addQuestionDialog.findViewById(R.id.newquestion);
-				Button questionButton = (Button) addQuestionDialog.findViewById(R.id.addquestion);
-				final RadioGroup questionTypeGroup = (RadioGroup) addQuestionDialog.findViewById(R.id.typeofquestion);
+				final EditText newQuestionText = addQuestionDialog.findViewById(R.id.newquestion);
+				Button questionButton = addQuestionDialog.findViewById(R.id.addquestion);
+				final RadioGroup questionTypeGroup = addQuestionDialog.findViewById(R.id.typeofquestion);
 				
 				questionButton.setTypeface(typeface);
 				questionButton.setOnClickListener(new View.OnClickListener() {
@@ -232,8 +232,8 @@ public class QuestionScreen extends Activity implements GoogleApiClient.Connecti
 				selectdeleteDialog.setContentView(R.layout.yesno);
 				selectdeleteDialog.setTitle("Do you want to remove this list");
 				selectdeleteDialog.setCancelable(true);
-				Button canceldeletebtn = (Button) selectdeleteDialog.findViewById(R.id.nobtn);
-				Button deletebtn = (Button) selectdeleteDialog.findViewById(R.id.yesbtn);
+				Button canceldeletebtn = selectdeleteDialog.findViewById(R.id.nobtn);
+				Button deletebtn = selectdeleteDialog.findViewById(R.id.yesbtn);
 				canceldeletebtn.setTypeface(typeface);
 				deletebtn.setTypeface(typeface);
 				
@@ -278,7 +278,7 @@ public class QuestionScreen extends Activity implements GoogleApiClient.Connecti
 			}
 		});
 		
-		addListButton = (Button) findViewById(R.id.addnewlist);
+		addListButton = findViewById(R.id.addnewlist);
 		addListButton.setTypeface(typeface);
 		addListButton.setOnClickListener(new View.OnClickListener() {
 			
@@ -288,8 +288,8 @@ public class QuestionScreen extends Activity implements GoogleApiClient.Connecti
 				addListDialog.setContentView(R.layout.addlistname);
 				addListDialog.setTitle("Add List Name");
 				addListDialog.setCancelable(true);
-				final EditText listNameText = (EditText) addListDialog.findViewById(R.id.listname);
-				Button listNameButton = (Button) addListDialog.findViewById(R.id.submitlist);
+				final EditText listNameText = addListDialog.findViewById(R.id.listname);
+				Button listNameButton = addListDialog.findViewById(R.id.submitlist);
 				listNameButton.setTypeface(typeface);
 				listNameButton.setOnClickListener(new View.OnClickListener() {
 					
@@ -515,8 +515,8 @@ public class QuestionScreen extends Activity implements GoogleApiClient.Connecti
 
 		RowViewHolder(View row) 
 		{
-			listNameView = (TextView) row.findViewById(R.id.rowlistname);
-			detailsView = (TextView) row.findViewById(R.id.rowdetails);
+			listNameView = row.findViewById(R.id.rowlistname);
+			detailsView = row.findViewById(R.id.rowdetails);
 			listNameView.setTypeface(typeface);
 			detailsView.setTypeface(typeface);
 		}

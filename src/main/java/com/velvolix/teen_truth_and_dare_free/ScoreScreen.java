@@ -66,7 +66,7 @@ public class ScoreScreen extends Activity {
 
 		}
 		
-		TextView backbutton = (TextView) findViewById(R.id.backbtn);
+		TextView backbutton = findViewById(R.id.backbtn);
 		backbutton.setTypeface(typeface);
 	   
 		backbutton.setOnClickListener(new View.OnClickListener() 
@@ -79,7 +79,7 @@ public class ScoreScreen extends Activity {
 		});
 		
 		
-		TextView endgame = (TextView) findViewById(R.id.endgame2);
+		TextView endgame = findViewById(R.id.endgame2);
 		endgame.setTypeface(typeface);
 	   
 		endgame.setOnClickListener(new View.OnClickListener() 
@@ -93,7 +93,7 @@ public class ScoreScreen extends Activity {
 			}
 		});
 
-		TableLayout scoreTable = (TableLayout) findViewById(R.id.scoretable);
+		TableLayout scoreTable = findViewById(R.id.scoretable);
 
 		// One table row per player, in cursor order. No players gives an empty table.
 		for (int i = 0; i < playerNames.size(); i++) {

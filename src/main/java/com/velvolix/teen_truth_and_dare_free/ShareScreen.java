@@ -31,7 +31,7 @@ public class ShareScreen extends Activity {
 		setContentView(R.layout.sharescr);
 		final Typeface typeface = Typeface.createFromAsset(getAssets(),
 				"fonts/GETAWAY.TTF");
-		TextView goback = (TextView) findViewById(R.id.goback);
+		TextView goback = findViewById(R.id.goback);
 		goback.setTypeface(typeface);
 	   
 		goback.setOnClickListener(new View.OnClickListener() 
@@ -46,7 +46,7 @@ public class ShareScreen extends Activity {
 		});
 		
 		
-		TextView endgame = (TextView) findViewById(R.id.finalendgame);
+		TextView endgame = findViewById(R.id.finalendgame);
 		endgame.setTypeface(typeface);
 
 		endgame.setOnClickListener(new View.OnClickListener() 
@@ -65,7 +65,7 @@ public class ShareScreen extends Activity {
 			}
 		});
 		
-		ImageButton shareimg = (ImageButton) findViewById(R.id.totalshare);
+		ImageButton shareimg = findViewById(R.id.totalshare);
 		shareimg.setOnClickListener(new View.OnClickListener() 
 		{
 			@Override
@@ -82,7 +82,7 @@ public class ShareScreen extends Activity {
 		});
 		
 		
-		ImageButton mailimg = (ImageButton) findViewById(R.id.mailshare);
+		ImageButton mailimg = findViewById(R.id.mailshare);
 		mailimg.setOnClickListener(new View.OnClickListener() 
 		{
 			@Override

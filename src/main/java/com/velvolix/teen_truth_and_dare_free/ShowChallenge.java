@@ -128,8 +128,8 @@ public class ShowChallenge extends BaseActivity implements GoogleApiClient.Conne
 			dialog.setTitle("Do you really want to exit ?");
 			dialog.setCancelable(true);
 			// set up dialog
-			Button yesBtn = (Button) dialog.findViewById(R.id.yesbtn);
-			Button noBtn = (Button) dialog.findViewById(R.id.nobtn);
+			Button yesBtn = dialog.findViewById(R.id.yesbtn);
+			Button noBtn = dialog.findViewById(R.id.nobtn);
 			noBtn.setTypeface(font);
 			yesBtn.setTypeface(font);
 
@@ -218,7 +218,7 @@ public class ShowChallenge extends BaseActivity implements GoogleApiClient.Conne
 			Class.forName("android.os.AsyncTask");
 		} catch (Throwable ignore) {
 		}
-		Button fb_share_btn = (Button) findViewById(R.id.fb_share_button);
+		Button fb_share_btn = findViewById(R.id.fb_share_button);
 		fb_share_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -404,7 +404,7 @@ public class ShowChallenge extends BaseActivity implements GoogleApiClient.Conne
 		// The "playerscore" extra must be a decimal integer string.
 		score = Integer.parseInt(playerScore);
 
-		questionView = (TextView) findViewById(R.id.printques);
+		questionView = findViewById(R.id.printques);
 		questionView.setTypeface(questionFont);
 		questionView.setTextColor(Color.rgb(0, 0, 0));
 
@@ -421,7 +421,7 @@ public class ShowChallenge extends BaseActivity implements GoogleApiClient.Conne
 
 		}
 
-		Button nextBtn = (Button) findViewById(R.id.nextbtn);
+		Button nextBtn = findViewById(R.id.nextbtn);
 		nextBtn.setTypeface(font);
 
 		nextBtn.setOnClickListener(new View.OnClickListener() {
@@ -451,7 +451,7 @@ public class ShowChallenge extends BaseActivity implements GoogleApiClient.Conne
 			}
 		});
 
-		TextView endGame = (TextView) findViewById(R.id.endgame);
+		TextView endGame = findViewById(R.id.endgame);
 		endGame.setTypeface(font);
 		endGame.setOnClickListener(new View.OnClickListener() {
 
@@ -465,7 +465,7 @@ public class ShowChallenge extends BaseActivity implements GoogleApiClient.Conne
 			}
 		});
 
-		TextView getScore = (TextView) findViewById(R.id.getscore);
+		TextView getScore = findViewById(R.id.getscore);
 		getScore.setTypeface(font);
 		getScore.setOnClickListener(new View.OnClickListener() {
 
@@ -479,7 +479,7 @@ public class ShowChallenge extends BaseActivity implements GoogleApiClient.Conne
 			}
 		});
 
-		Button skipBtn = (Button) findViewById(R.id.skipbtn);
+		Button skipBtn = findViewById(R.id.skipbtn);
 		skipBtn.setTypeface(font);
 
 		skipBtn.setOnClickListener(new View.OnClickListener() {
@@ -509,7 +509,7 @@ public class ShowChallenge extends BaseActivity implements GoogleApiClient.Conne
 			}
 		});
 
-		Button failBtn = (Button) findViewById(R.id.failbtn);
+		Button failBtn = findViewById(R.id.failbtn);
 		failBtn.setTypeface(font);
 
 		failBtn.setOnClickListener(new View.OnClickListener() {

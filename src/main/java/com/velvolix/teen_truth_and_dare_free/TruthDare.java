@@ -69,8 +69,8 @@ public class TruthDare extends BaseActivity implements
 			dialog.setTitle("Do you really want to exit ?");
 			dialog.setCancelable(true);
 
-			Button yesButton = (Button) dialog.findViewById(R.id.yesbtn);
-			Button noButton = (Button) dialog.findViewById(R.id.nobtn);
+			Button yesButton = dialog.findViewById(R.id.yesbtn);
+			Button noButton = dialog.findViewById(R.id.nobtn);
 
 			noButton.setTypeface(typeface);
 			yesButton.setTypeface(typeface);
@@ -216,9 +216,9 @@ public class TruthDare extends BaseActivity implements
 				.toArray(new String[playerNames.size()]);
 
 		// Setting buttons..
-		final Button dare = (Button) findViewById(R.id.darebtn);
+		final Button dare = findViewById(R.id.darebtn);
 		dare.setTypeface(typeface);
-		final Button truth = (Button) findViewById(R.id.truthbtn);
+		final Button truth = findViewById(R.id.truthbtn);
 		truth.setTypeface(typeface);
 
 		// Some settings..
@@ -227,9 +227,9 @@ public class TruthDare extends BaseActivity implements
 		truth.setEnabled(false);
 		truth.setBackgroundResource(R.drawable.buttonnorm);
 
-		final Button rotate = (Button) findViewById(R.id.rotatebtn);
+		final Button rotate = findViewById(R.id.rotatebtn);
 		rotate.setTypeface(typeface);
-		final WheelView playerWheel = (WheelView) findViewById(R.id.truthd);
+		final WheelView playerWheel = findViewById(R.id.truthd);
 
 		// Adapter instance..
 		ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String>(this,
@@ -242,7 +242,7 @@ public class TruthDare extends BaseActivity implements
 		// Disabled so the wheel can't be dragged; only the rotate button moves it.
 		playerWheel.setEnabled(false);
 		// End game and score links..
-		TextView endgame = (TextView) findViewById(R.id.endgame);
+		TextView endgame = findViewById(R.id.endgame);
 		endgame.setTypeface(typeface);
 
 		endgame.setOnClickListener(new View.OnClickListener() {
@@ -255,7 +255,7 @@ public class TruthDare extends BaseActivity implements
 			}
 		});
 
-		TextView getscore = (TextView) findViewById(R.id.getscore);
+		TextView getscore = findViewById(R.id.getscore);
 		getscore.setTypeface(typeface);
 
 		getscore.setOnClickListener(new View.OnClickListener() {
